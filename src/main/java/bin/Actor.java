@@ -1,0 +1,274 @@
+package bin;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class Actor extends Sprite
+{
+	public static int sharedValue = 0;
+	public static SpriteSheet sheet = null;
+	public int stepCount, kind;
+	protected int originX, originY;
+	private int stepFrames;
+	private int horizontalLimit;
+	public boolean ready = false;
+	
+	public Actor( Level level, Camera camera, String sheetKey, int kind, int cx, int fy )
+	{
+		super(level, camera, cx, fy);
+		stepCount = 0;
+		this.kind = 0;
+		loadSheet(sheetKey);
+		if (kind!=2)
+		{
+			// Every non-2 kind travels one base width per stroke, one pixel per update; kind 2
+			// always travels a fixed 40 steps.
+			this.stepFrames = this.baseSheet.getBaseWidth()/1;
+		}
+		else
+		{
+			this.stepFrames = 40;
+		}
+		this.kind = kind;
+	}
+	
+	public final void setPosition( int px, int py )
+	{
+		super.setPosition( px, py );
+		state = 0;
+		ready = true;
+		originX = px;
+		originY = py;
+		// Rightmost body extent: with a base width of 16 this is originX+24, i.e. one and a half
+		// widths right of the origin.
+		horizontalLimit = originX+2*this.baseSheet.getBaseWidth()-this.baseSheet.getBaseWidth()/2;
+	}
+
+	public final void release()
+	{
+		// Only a piece resting at the far end (state 1) can be sent back; other states ignore the
+		// call.
+		if ( state == 1 )
+		{
+			ready = true;
+			state = 3;
+		}
+	}
+	
+	public final int getSwingY()
+	{
+		int swing = 0;
+		
+		if (kind==2)
+		{
+			// Vertical swing for kind 2: 140 at rest, 0 at the far end, and during travel it moves
+			// linearly by stepCount between 120 and 80.
+			switch (state)
+			{
+				case 0: swing = 140;
+				break;
+				case 1: swing = 0;
+				break;
+				case 2: swing = 120-stepCount;
+				break;
+				case 3: swing = 80+stepCount;
+				break;
+			}
+		}
+		else
+		{
+			swing = 20;
+		}
+		return swing;
+	}
+
+	public final int getSwingX()
+	{
+		int swing = 0;
+		
+		if (kind==2)
+		{
+			swing = 35;
+		}
+		else
+		{
+			// Horizontal swing runs from two base widths at rest down to one at the far end;
+			// states 2 and 3 interpolate by stepCount.
+			switch (state)
+			{
+				case 0:
+				{
+					swing = 2*this.baseSheet.getBaseWidth();
+				}
+				break;
+				case 1:
+				{
+					swing = this.baseSheet.getBaseWidth();
+				}
+				break;
+				case 2:
+				{
+					swing = 2*this.baseSheet.getBaseWidth()-stepCount;
+				}
+				break;
+				case 3:
+				{
+					swing = this.baseSheet.getBaseWidth()+stepCount;
+				}
+				break;
+			}
+		}
+		return swing;
+		
+	}
+
+	public final int getBodyX()
+	{
+		int cx = 0;
+		
+		if (kind!=2)
+		{
+			switch (state)
+			{
+				case 0:
+					cx = x+this.baseSheet.getBaseWidth()/2;
+					break;
+				case 1:
+					cx = x;
+					break;
+				case 2:
+				case 3:
+					// While moving, the centre is the midpoint between the left edge (x minus half
+					// a width) and horizontalLimit.
+					cx = (( x - this.baseSheet.getBaseWidth()/2 ) + horizontalLimit ) / 2;
+					break;
+			}
+		}
+		else
+		{
+			cx = originX+10;
+		}
+		return cx;
+	}
+	
+	protected final void loadSheet( String sheetKey )
+	{
+		try
+		{
+			// The sheet is static and loaded once, so every Actor shares the first sheetKey seen;
+			// later keys are ignored.
+			if ( sheet == null )
+			{
+				sheet = new SpriteSheet( sheetKey );
+			}
+			this.baseSheet = sheet;
+		}
+		catch (Exception ex) { }
+	}
+	
+	public final void startMove()
+	{
+		// Movement can only start from rest (state 0); ready stays false until the return trip
+		// ends.
+		if ( state == 0 )
+		{
+			ready = false;
+			state = 2;
+		}
+	}
+	
+	public final void draw( Graphics graphics )
+	{
+		if (kind!=2)
+		{
+			this.baseSheet.drawFrame(graphics, 1, Camera.cameraX+originX+this.sheet.getBaseWidth()-Camera.offsetX, Camera.cameraY+(originY-this.baseSheet.getHeight2(0))-Camera.offsetY, 33, this.flip);
+			this.baseSheet.drawFrame(graphics, 1, Camera.cameraX+(originX-this.baseSheet.getWidth2(0))+this.sheet.getBaseWidth()-Camera.offsetX, Camera.cameraY+(originY-this.baseSheet.getHeight2(0))-Camera.offsetY, 33, this.flip);
+			this.baseSheet.drawFrame(graphics, 0, Camera.cameraX+x-Camera.offsetX, Camera.cameraY+y-Camera.offsetY, 33, this.flip);
+			this.baseSheet.drawFrame(graphics, 0, Camera.cameraX+originX+this.sheet.getBaseWidth()-Camera.offsetX, Camera.cameraY+originY-Camera.offsetY, 33, this.flip);
+			if (this.kind==1)
+			{
+				this.baseSheet.drawFrame(graphics, 2, Camera.cameraX+originX-this.sheet.getBaseWidth()-Camera.offsetX, Camera.cameraY+originY-Camera.offsetY, 33, this.flip);
+				this.baseSheet.drawFrame(graphics, 2, Camera.cameraX+originX+2*this.sheet.getBaseWidth()-Camera.offsetX, Camera.cameraY+originY-Camera.offsetY, 33, 2);
+			}
+		}
+		else
+		{
+			this.baseSheet.drawFrame(graphics, 3, Camera.cameraX+originX+20-Camera.offsetX, Camera.cameraY+originY-Camera.offsetY, 33, 0);
+			this.baseSheet.drawFrame(graphics, 4, Camera.cameraX+originX+27-Camera.offsetX, Camera.cameraY+originY-56-Camera.offsetY, 33, 0);
+			// The lower frame mirrors y about originY, so it moves opposite to the upper one.
+			this.baseSheet.drawFrame(graphics, 4, Camera.cameraX+originX+27-Camera.offsetX, Camera.cameraY+originY+(originY-y)-50-this.baseSheet.getHeight2(4)-Camera.offsetY, 33, 0);
+			this.baseSheet.drawFrame(graphics, 3, Camera.cameraX+originX-Camera.offsetX, Camera.cameraY+originY-Camera.offsetY, 33, 2);
+			this.baseSheet.drawFrame(graphics, 4, Camera.cameraX+originX-8-Camera.offsetX, Camera.cameraY+originY-56-Camera.offsetY, 33, 2);
+			this.baseSheet.drawFrame(graphics, 4, Camera.cameraX+originX-8-Camera.offsetX, Camera.cameraY+originY+(originY-y)-50-this.baseSheet.getHeight2(4)-Camera.offsetY, 33, 2);
+			graphics.setColor(255, 0, 0);
+		}
+	}
+	
+	public final void reset()
+	{
+		state = 0;
+		ready = true;
+		x = originX;
+		y = originY;
+		// Must match the value computed in setPosition so getBodyX stays consistent after a reset.
+		horizontalLimit = originX+2*this.baseSheet.getBaseWidth()-this.baseSheet.getBaseWidth()/2;
+		stepCount = 0;
+	}
+	
+	public final void update()
+	{
+		// kind 2 moves vertically, the others horizontally
+		if (kind!=2)
+		{
+			if (state == 2)
+			{
+				x++;
+				stepCount++;
+			}
+			if (state == 3)
+			{
+				x--;
+				stepCount++;
+			}
+		}
+		else
+		{
+			if (state == 2)
+			{
+				y--;
+				stepCount++;
+			}
+			if (state == 3)
+			{
+				y++;
+				stepCount++;
+			}
+		}
+		// Runs after the step so the counter is compared with stepFrames in the same update that
+		// reached it.
+		checkTransition();
+	}
+	
+	private void checkTransition()
+	{
+		if (state == 2)
+		{
+			// Equality test: stepFrames must be positive, or the counter never matches and the
+			// piece keeps moving.
+			if ( stepCount == stepFrames )
+			{
+				state = 1;
+				stepCount = 0;
+			}
+		}
+		if (state == 3)
+		{
+			if ( stepCount == stepFrames )
+			{
+				// Returning completes the cycle: back to rest and ready for the next startMove.
+				state = 0;
+				ready = true;
+				stepCount= 0;
+			}
+		}
+	}
+}
