@@ -12,7 +12,7 @@ public final class Actor extends Sprite
 	private int horizontalLimit;
 	public boolean ready = false;
 	
-	public Actor( Level level, Camera camera, String sheetKey, int kind, int cx, int fy )
+	public Actor( TileMap level, Camera camera, String sheetKey, int kind, int cx, int fy )
 	{
 		super(level, camera, cx, fy);
 		stepCount = 0;
@@ -130,16 +130,16 @@ public final class Actor extends Sprite
 			switch (state)
 			{
 				case 0:
-					cx = x+this.baseSheet.getBaseWidth()/2;
+					cx = posX+this.baseSheet.getBaseWidth()/2;
 					break;
 				case 1:
-					cx = x;
+					cx = posX;
 					break;
 				case 2:
 				case 3:
 					// While moving, the centre is the midpoint between the left edge (x minus half
 					// a width) and horizontalLimit.
-					cx = (( x - this.baseSheet.getBaseWidth()/2 ) + horizontalLimit ) / 2;
+					cx = (( posX - this.baseSheet.getBaseWidth()/2 ) + horizontalLimit ) / 2;
 					break;
 			}
 		}
@@ -180,25 +180,25 @@ public final class Actor extends Sprite
 	{
 		if (kind!=2)
 		{
-			this.baseSheet.drawFrame(graphics, 1, Camera.cameraX+originX+this.sheet.getBaseWidth()-Camera.offsetX, Camera.cameraY+(originY-this.baseSheet.getHeight2(0))-Camera.offsetY, 33, this.flip);
-			this.baseSheet.drawFrame(graphics, 1, Camera.cameraX+(originX-this.baseSheet.getWidth2(0))+this.sheet.getBaseWidth()-Camera.offsetX, Camera.cameraY+(originY-this.baseSheet.getHeight2(0))-Camera.offsetY, 33, this.flip);
-			this.baseSheet.drawFrame(graphics, 0, Camera.cameraX+x-Camera.offsetX, Camera.cameraY+y-Camera.offsetY, 33, this.flip);
-			this.baseSheet.drawFrame(graphics, 0, Camera.cameraX+originX+this.sheet.getBaseWidth()-Camera.offsetX, Camera.cameraY+originY-Camera.offsetY, 33, this.flip);
+			this.baseSheet.drawFrame(graphics, 1, Camera.viewX+originX+this.sheet.getBaseWidth()-Camera.scrollX, Camera.viewY+(originY-this.baseSheet.getHeight2(0))-Camera.scrollY, 33, this.layer);
+			this.baseSheet.drawFrame(graphics, 1, Camera.viewX+(originX-this.baseSheet.getWidth2(0))+this.sheet.getBaseWidth()-Camera.scrollX, Camera.viewY+(originY-this.baseSheet.getHeight2(0))-Camera.scrollY, 33, this.layer);
+			this.baseSheet.drawFrame(graphics, 0, Camera.viewX+posX-Camera.scrollX, Camera.viewY+posY-Camera.scrollY, 33, this.layer);
+			this.baseSheet.drawFrame(graphics, 0, Camera.viewX+originX+this.sheet.getBaseWidth()-Camera.scrollX, Camera.viewY+originY-Camera.scrollY, 33, this.layer);
 			if (this.kind==1)
 			{
-				this.baseSheet.drawFrame(graphics, 2, Camera.cameraX+originX-this.sheet.getBaseWidth()-Camera.offsetX, Camera.cameraY+originY-Camera.offsetY, 33, this.flip);
-				this.baseSheet.drawFrame(graphics, 2, Camera.cameraX+originX+2*this.sheet.getBaseWidth()-Camera.offsetX, Camera.cameraY+originY-Camera.offsetY, 33, 2);
+				this.baseSheet.drawFrame(graphics, 2, Camera.viewX+originX-this.sheet.getBaseWidth()-Camera.scrollX, Camera.viewY+originY-Camera.scrollY, 33, this.layer);
+				this.baseSheet.drawFrame(graphics, 2, Camera.viewX+originX+2*this.sheet.getBaseWidth()-Camera.scrollX, Camera.viewY+originY-Camera.scrollY, 33, 2);
 			}
 		}
 		else
 		{
-			this.baseSheet.drawFrame(graphics, 3, Camera.cameraX+originX+20-Camera.offsetX, Camera.cameraY+originY-Camera.offsetY, 33, 0);
-			this.baseSheet.drawFrame(graphics, 4, Camera.cameraX+originX+27-Camera.offsetX, Camera.cameraY+originY-56-Camera.offsetY, 33, 0);
+			this.baseSheet.drawFrame(graphics, 3, Camera.viewX+originX+20-Camera.scrollX, Camera.viewY+originY-Camera.scrollY, 33, 0);
+			this.baseSheet.drawFrame(graphics, 4, Camera.viewX+originX+27-Camera.scrollX, Camera.viewY+originY-56-Camera.scrollY, 33, 0);
 			// The lower frame mirrors y about originY, so it moves opposite to the upper one.
-			this.baseSheet.drawFrame(graphics, 4, Camera.cameraX+originX+27-Camera.offsetX, Camera.cameraY+originY+(originY-y)-50-this.baseSheet.getHeight2(4)-Camera.offsetY, 33, 0);
-			this.baseSheet.drawFrame(graphics, 3, Camera.cameraX+originX-Camera.offsetX, Camera.cameraY+originY-Camera.offsetY, 33, 2);
-			this.baseSheet.drawFrame(graphics, 4, Camera.cameraX+originX-8-Camera.offsetX, Camera.cameraY+originY-56-Camera.offsetY, 33, 2);
-			this.baseSheet.drawFrame(graphics, 4, Camera.cameraX+originX-8-Camera.offsetX, Camera.cameraY+originY+(originY-y)-50-this.baseSheet.getHeight2(4)-Camera.offsetY, 33, 2);
+			this.baseSheet.drawFrame(graphics, 4, Camera.viewX+originX+27-Camera.scrollX, Camera.viewY+originY+(originY-posY)-50-this.baseSheet.getHeight2(4)-Camera.scrollY, 33, 0);
+			this.baseSheet.drawFrame(graphics, 3, Camera.viewX+originX-Camera.scrollX, Camera.viewY+originY-Camera.scrollY, 33, 2);
+			this.baseSheet.drawFrame(graphics, 4, Camera.viewX+originX-8-Camera.scrollX, Camera.viewY+originY-56-Camera.scrollY, 33, 2);
+			this.baseSheet.drawFrame(graphics, 4, Camera.viewX+originX-8-Camera.scrollX, Camera.viewY+originY+(originY-posY)-50-this.baseSheet.getHeight2(4)-Camera.scrollY, 33, 2);
 			graphics.setColor(255, 0, 0);
 		}
 	}
@@ -207,8 +207,8 @@ public final class Actor extends Sprite
 	{
 		state = 0;
 		ready = true;
-		x = originX;
-		y = originY;
+		posX = originX;
+		posY = originY;
 		// Must match the value computed in setPosition so getBodyX stays consistent after a reset.
 		horizontalLimit = originX+2*this.baseSheet.getBaseWidth()-this.baseSheet.getBaseWidth()/2;
 		stepCount = 0;
@@ -221,12 +221,12 @@ public final class Actor extends Sprite
 		{
 			if (state == 2)
 			{
-				x++;
+				posX++;
 				stepCount++;
 			}
 			if (state == 3)
 			{
-				x--;
+				posX--;
 				stepCount++;
 			}
 		}
@@ -234,12 +234,12 @@ public final class Actor extends Sprite
 		{
 			if (state == 2)
 			{
-				y--;
+				posY--;
 				stepCount++;
 			}
 			if (state == 3)
 			{
-				y++;
+				posY++;
 				stepCount++;
 			}
 		}

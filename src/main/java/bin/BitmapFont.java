@@ -231,7 +231,7 @@ public final class BitmapFont
 
     int k;
     int m;
-    DataInputStream stream = ResourceLoader.openResource(new StringBuffer().append(name).append(".fnt").toString());
+    DataInputStream stream = MediaHelper.openResource(new StringBuffer().append(name).append(".fnt").toString());
 
     chars[slot] = new char[stream.readShort()];
     charSpacing[slot] = stream.readByte();
@@ -263,7 +263,7 @@ public final class BitmapFont
   }
   public static final void loadStrings(String path) throws Exception
   {
-    DataInputStream stream = ResourceLoader.openResource(path);
+    DataInputStream stream = MediaHelper.openResource(path);
 
     strings = new String[stream.readShort()];
 

@@ -134,7 +134,7 @@ public final class DialogPanel implements Scene {
      * @param type
      * @param key Tecla
      */
-    public final void handleInput(int key, final int type) {
+    public final void handleKey(int key, final int type) {
         // Input is handled only while the text is fully shown.
         if (state == 2) {
             switch (key) {
@@ -156,7 +156,7 @@ public final class DialogPanel implements Scene {
         }
     }
 
-    public final void onHide() {
+    public final void keyReleased() {
     }
 
     /**
@@ -234,8 +234,8 @@ public final class DialogPanel implements Scene {
                 step = 22;
 
                 //Caja de texto
-                Game.overlay.drawFrame(graphics,0,GameCanvas.width - Game.overlay.getWidth2(0),GameCanvas.height - Game.overlay.getHeight2(0),0,0);
-                BitmapFont.drawMessage(graphics, GameCanvas.width - Game.overlay.getWidth2(0) / 2, GameCanvas.height - Game.overlay.getHeight2(0) / 2, 3, 4);
+                Camera.softkeySprite.drawFrame(graphics,0,GameCanvas.width - Camera.softkeySprite.getWidth2(0),GameCanvas.height - Camera.softkeySprite.getHeight2(0),0,0);
+                BitmapFont.drawMessage(graphics, GameCanvas.width - Camera.softkeySprite.getWidth2(0) / 2, GameCanvas.height - Camera.softkeySprite.getHeight2(0) / 2, 3, 4);
                 break;
         }
     }

@@ -41,7 +41,7 @@ public final class GameCanvas
   
   public static void show()
   {
-    Display.getDisplay(AppControl.midlet).setCurrent(instance);
+    Display.getDisplay(AppControl.instance).setCurrent(instance);
   }
 
   public static void refresh()

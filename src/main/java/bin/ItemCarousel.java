@@ -39,7 +39,7 @@ public final class ItemCarousel implements Scene {
     //Contenedor de items vacíos
     private Item emptyItem = new Item(null, null, "res/items.mbi", "fake", -1, 0, 6, 6, -1, -1, true);
     //Flag de cambio de seccion
-    private boolean overflowPending = false;
+    boolean overflowPending = false;
     //Item desbordado
     Item overflowItem;
     /**
@@ -107,7 +107,7 @@ public final class ItemCarousel implements Scene {
                     // here.
                     for (int i = 0; i < maxItems; i++) {
                         //Busca un slot con cantidad 0
-                        if (added == false && slots[i].quantity == 0) {
+                        if (added == false && slots[i].count == 0) {
                             //Y lo asigna
                             slots[i] = item;
                             selected = i;
@@ -176,7 +176,7 @@ public final class ItemCarousel implements Scene {
      * @param key Tecla
      * @param type Tipo de evento
      */
-    public final void handleInput(int key, int type) {
+    public final void handleKey(int key, int type) {
         // Type 2 and type 3 events scroll, and type 8 confirms the centred slot. Any other type
         // only reacts to key 22, which closes the carousel and drops any pending overflow item.
         switch (type) {
@@ -236,7 +236,7 @@ public final class ItemCarousel implements Scene {
         }
     }
 
-    public final void onHide() {
+    public final void keyReleased() {
     }
 
     /**
@@ -260,7 +260,7 @@ public final class ItemCarousel implements Scene {
      */
     public final void paint(Graphics g) {
         //Pinta el fondo
-        Game.drawBackdrop(g, 0, 0, GameCanvas.width, GameCanvas.height, 3, 2, 4606019, 16711680, 0, false);
+        Camera.drawPanel(g, 0, 0, GameCanvas.width, GameCanvas.height, 3, 2, 4606019, 16711680, 0, false);
         //Rectangulo del selector
         g.setColor(255, 255, 255);
         // The selector box is one slot in size and centred on the screen. It matches where the
@@ -269,8 +269,8 @@ public final class ItemCarousel implements Scene {
         //Pinta el nombre
         BitmapFont.drawText(g, GameCanvas.centerX, GameCanvas.centerY - 50, 17, BitmapFont.getString(0));
         //Caja de texto
-        Game.overlay.drawFrame(g,0,GameCanvas.width - Game.overlay.getWidth2(0),GameCanvas.height - Game.overlay.getHeight2(0),0,0);
-       BitmapFont.drawMessage(g, GameCanvas.width - Game.overlay.getWidth2(0) / 2, GameCanvas.height - Game.overlay.getHeight2(0) / 2, 3, 1);
+        Camera.softkeySprite.drawFrame(g,0,GameCanvas.width - Camera.softkeySprite.getWidth2(0),GameCanvas.height - Camera.softkeySprite.getHeight2(0),0,0);
+       BitmapFont.drawMessage(g, GameCanvas.width - Camera.softkeySprite.getWidth2(0) / 2, GameCanvas.height - Camera.softkeySprite.getHeight2(0) / 2, 3, 1);
         //Dibuja el overflow si hay alguno pendiente
         if (overflowPending) {
             // A pending overflow item is drawn above the row at y = 40.
@@ -453,7 +453,7 @@ public final class ItemCarousel implements Scene {
                 //Si el scrollOffset es multiplo exacto del slotWidth
                 if (scrollOffset % slotWidth == 0) {
                     //Si no tiene cantidad 0, termina el scroll normal
-                    if (slots[centerIndex].quantity != 0 && (!overflowPending || centerIndex != 0)) {
+                    if (slots[centerIndex].count != 0 && (!overflowPending || centerIndex != 0)) {
                         // A scroll stops only on a full slot step. It keeps going past slots with
                         // quantity 0, and past slot 0 while an overflow is pending, so neither can
                         // be left centred.
@@ -470,7 +470,7 @@ public final class ItemCarousel implements Scene {
                 //Si el scrollOffset es multiplo exacto del slotWidth
                 if ((scrollOffset % slotWidth == 0)) {
                     //Si no tiene cantidad 0, termina el scroll normal
-                    if (slots[centerIndex].quantity != 0 && (!overflowPending || centerIndex != 0)) {
+                    if (slots[centerIndex].count != 0 && (!overflowPending || centerIndex != 0)) {
                         scrollDirection = 0;
                     } else {//Si la tiene, hace scroll hasta salir
                         alignOffset();

@@ -71,7 +71,7 @@ public final class MenuScreen implements Scene {
     }
   }
   
-  public final void onKey(int keyCode, int gameAction) {
+  public final void handleKey(int keyCode, int gameAction) {
     int action = gameAction;
     // Up and down are stored in pendingMove and applied in update, so the move happens on the next
     // update and not during key handling.
@@ -117,10 +117,10 @@ public final class MenuScreen implements Scene {
               }
               return;
             case 3 :
-              this.game.dialog.show(BitmapFont.getString(162), BitmapFont.getString(163), null, this.game);
+              this.game.scrollScene.enter(BitmapFont.getString(162), BitmapFont.getString(163), null, this.game);
               return;
             case 4 :
-              this.game.dialog.show(BitmapFont.getString(164), BitmapFont.getString(165), null, this.game);
+              this.game.scrollScene.enter(BitmapFont.getString(164), BitmapFont.getString(165), null, this.game);
               return;
             case 5 :
               MediaHelper.stopSound();
@@ -132,7 +132,7 @@ public final class MenuScreen implements Scene {
         } else {
           switch (this.selected) {
             case 0 :
-              this.game.state = 1;
+              this.game.mode = 1;
               // Resuming play switches back to the game font, because this menu replaced it with
               // the menu font.
               BitmapFont.selectFont("res/fuente");
@@ -165,7 +165,7 @@ public final class MenuScreen implements Scene {
     this.pendingMove = (byte)action;
   }
   
-  public final void idle() { }
+  public final void keyReleased() { }
   
   public final void paint(Graphics gfx) {
     gfx.setColor(0, 0, 0);
@@ -188,18 +188,18 @@ public final class MenuScreen implements Scene {
     }
     // The edges are tiled with sprite frame 1, using frameHeight as the step in both directions,
     // then frames 0 and 2 cover the corners.
-    for (int row = 0; row < GameCanvas.height / DialogPanel.sprite.frameHeight(1); row++) {
-      DialogPanel.sprite.drawFrame(gfx, 1, 0, row * DialogPanel.sprite.frameHeight(1), 0, 0);
-      DialogPanel.sprite.drawFrame(gfx, 1, GameCanvas.width - DialogPanel.sprite.frameWidth(1), row * DialogPanel.sprite.frameHeight(1), 0, 2);
+    for (int row = 0; row < GameCanvas.height / DialogPanel.sprite.getHeight2(1); row++) {
+      DialogPanel.sprite.drawFrame(gfx, 1, 0, row * DialogPanel.sprite.getHeight2(1), 0, 0);
+      DialogPanel.sprite.drawFrame(gfx, 1, GameCanvas.width - DialogPanel.sprite.getWidth2(1), row * DialogPanel.sprite.getHeight2(1), 0, 2);
     }
-    for (int col = 0; col < GameCanvas.width / DialogPanel.sprite.frameHeight(1); col++) {
-      DialogPanel.sprite.drawFrame(gfx, 1, col * DialogPanel.sprite.frameHeight(1), 0, 0, 5);
-      DialogPanel.sprite.drawFrame(gfx, 1, col * DialogPanel.sprite.frameHeight(1), GameCanvas.height - DialogPanel.sprite.frameWidth(1), 0, 6);
+    for (int col = 0; col < GameCanvas.width / DialogPanel.sprite.getHeight2(1); col++) {
+      DialogPanel.sprite.drawFrame(gfx, 1, col * DialogPanel.sprite.getHeight2(1), 0, 0, 5);
+      DialogPanel.sprite.drawFrame(gfx, 1, col * DialogPanel.sprite.getHeight2(1), GameCanvas.height - DialogPanel.sprite.getWidth2(1), 0, 6);
     }
     DialogPanel.sprite.drawFrame(gfx, 0, 0, 0, 0, 0);
-    DialogPanel.sprite.drawFrame(gfx, 0, GameCanvas.width - DialogPanel.sprite.cornerSize(), 0, 0, 2);
-    DialogPanel.sprite.drawFrame(gfx, 2, 0, GameCanvas.height - DialogPanel.sprite.cornerSize(), 0, 0);
-    DialogPanel.sprite.drawFrame(gfx, 2, GameCanvas.width - DialogPanel.sprite.cornerSize(), GameCanvas.height - DialogPanel.sprite.cornerSize(), 0, 2);
+    DialogPanel.sprite.drawFrame(gfx, 0, GameCanvas.width - DialogPanel.sprite.getBaseWidth(), 0, 0, 2);
+    DialogPanel.sprite.drawFrame(gfx, 2, 0, GameCanvas.height - DialogPanel.sprite.getBaseWidth(), 0, 0);
+    DialogPanel.sprite.drawFrame(gfx, 2, GameCanvas.width - DialogPanel.sprite.getBaseWidth(), GameCanvas.height - DialogPanel.sprite.getBaseWidth(), 0, 2);
   }
   
   public final void update() {

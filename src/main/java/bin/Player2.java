@@ -157,10 +157,10 @@ public final class Player2 extends DirectionalSprite {
       this.alternate = false;
       // The shared static font is assigned too, so other instances and later loadFont calls use
       // the same sheet.
-      this.sheet = font = defaultFont;
+      this.baseSheet = font = defaultFont;
     } else {
       this.alternate = true;
-      this.sheet = font = LevelData.sheet;
+      this.baseSheet = font = LevelData.sheet;
     }
     this.setStill();
   }
@@ -168,12 +168,12 @@ public final class Player2 extends DirectionalSprite {
   /**
    * The sheet is loaded only once and shared by all players through the static font field.
    */
-  protected final void loadFont(String fileName) {
+  protected final void loadSprite(String fileName) {
     try {
       if (font == null) {
         font = new SpriteSheet(fileName, 2);
       }
-      this.sheet = font;
+      this.baseSheet = font;
     } catch (Exception e) {
       System.out.println(new StringBuffer().append("error load Character ").append(e).toString());
     }
@@ -356,7 +356,7 @@ public final class Player2 extends DirectionalSprite {
       }
       // Pushes the player away from the source at settings; settings must be set before states 27
       // and 28 occur, since the constructor never sets it.
-      this.direction = this.neutralIndex(Game.angleBetween(this.settings.worldX, this.settings.worldY, this.worldX, this.worldY));
+      this.direction = this.neutralIndex(Game.angleBetween(this.settings.worldX, this.settings.worldY, this.posX, this.posY));
       this.slideAlongWall(this.speedX * FixedMath.cos(this.direction) >> 16, -(this.speedY * FixedMath.sin(this.direction) >> 16));
       break;
     }

@@ -45,7 +45,7 @@ public final class SpriteSheet
     // Non-.mbi names load a single PNG from the resource root, giving a format-0 sheet with one
     // frame.
     if (name.endsWith(".mbi")) {
-      DataInputStream stream = ResourceLoader.openResource(name);
+      DataInputStream stream = MediaHelper.openResource(name);
       load(stream);
       stream.close();
     } else {

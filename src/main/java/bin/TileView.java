@@ -63,7 +63,7 @@ public final class TileView implements Scene {
    * Game actions 0 to 3 set the pan direction and 8 cycles the zoom; keys 22 and 42 leave the map
    * by setting game state 1.
    */
-  public final void onKey(int key, int gameAction) {
+  public final void handleKey(int key, int gameAction) {
     switch (gameAction) {
       case 2 :
         this.direction = (byte)2;
@@ -72,7 +72,7 @@ public final class TileView implements Scene {
         switch (key) {
           case 22 :
           case 42 :
-            this.game.state = 1;
+            this.game.mode = 1;
             return;
           default :
             return;
@@ -108,7 +108,7 @@ public final class TileView implements Scene {
     }
   }
   
-  public final void idle() { }
+  public final void keyReleased() { }
   
   public final void paint(Graphics gfx) {
     // The player dot has size 4 on one frame in four and size 0 otherwise, which makes it blink.
@@ -184,7 +184,7 @@ public final class TileView implements Scene {
     gfx.setColor(0, 255, 0);
     // The blink offset is pulse/2 and is not scaled by zoom, so at higher zoom the dot is not
     // centred on the tile.
-    gfx.fillArc(this.originX - this.offsetX + this.map.tileColumn(this.game.playerX) * this.cellSize - (this.pulse / 2), this.originY - this.offsetY + this.map.tileRow(this.game.playerY) * this.cellSize - (this.pulse / 2), this.pulse * this.zoomLevel, this.pulse * this.zoomLevel, 0, 360);
+    gfx.fillArc(this.originX - this.offsetX + this.map.tileColumn(this.game.player.posX) * this.cellSize - (this.pulse / 2), this.originY - this.offsetY + this.map.tileRow(this.game.player.posY) * this.cellSize - (this.pulse / 2), this.pulse * this.zoomLevel, this.pulse * this.zoomLevel, 0, 360);
     gfx.setColor(241, 139, 12);
     gfx.fillArc(this.originX - this.offsetX + this.map.tileColumn(this.game.target.worldX) * this.cellSize - 2, this.originY - this.offsetY + this.map.tileRow(this.game.target.worldY) * this.cellSize - 2, 4 * this.zoomLevel, 4 * this.zoomLevel, 0, 360);
     gfx.setColor(0, 0, 255);
@@ -194,7 +194,7 @@ public final class TileView implements Scene {
       // rows.
       if (this.game.units[i].release()) {
         if (this.game.units[i].status == 0) {
-          gfx.fillArc(this.originX - this.offsetX + this.map.tileColumn(this.game.units[i].worldX) * this.cellSize - 2, this.originY - this.offsetY + this.map.tileRow(this.game.units[i].worldY) * this.cellSize - 2, 4 * this.zoomLevel, 4 * this.zoomLevel, 0, 360);
+          gfx.fillArc(this.originX - this.offsetX + this.map.tileColumn(this.game.units[i].posX) * this.cellSize - 2, this.originY - this.offsetY + this.map.tileRow(this.game.units[i].posY) * this.cellSize - 2, 4 * this.zoomLevel, 4 * this.zoomLevel, 0, 360);
         }
       } else if (this.game.units[i].status == 0) {
         gfx.fillArc(this.originX - this.offsetX + this.map.tileColumn(this.game.startPositions[i + 1][0]) * this.cellSize - 2, this.originY - this.offsetY + this.map.tileRow(this.game.startPositions[i + 1][1]) * this.cellSize - 2, 4 * this.zoomLevel, 4 * this.zoomLevel, 0, 360);
