@@ -19,8 +19,9 @@ public class MakeResources {
   static final int CLEAR = 192;
 
   public static void main(String[] args) throws Exception {
-    font("menu", new Font(Font.SANS_SERIF, Font.BOLD, 13), colour(255, 255, 0));
-    font("fuente", new Font(Font.SANS_SERIF, Font.PLAIN, 11), colour(255, 255, 255));
+    font("menu", new Font(Font.SANS_SERIF, Font.BOLD, 13), colour(255, 255, 0), 16, 2);
+    // The dialog box fits five lines of this font in 50 pixels.
+    font("fuente", new Font(Font.SANS_SERIF, Font.PLAIN, 9), colour(255, 255, 255), 10, 0);
     strings();
 
     sheet("softkey.mbi", new int[][] { { 56, 18, colour(0, 0, 170) } });
@@ -114,11 +115,13 @@ public class MakeResources {
     }
   }
 
-  /** A font file: the characters, then a sheet with one glyph frame each, all of one height. */
-  static void font(String name, Font font, int ink) throws Exception {
+  /**
+   * A font file: the characters, then a sheet with one glyph frame each, all of the given height
+   * with the baseline two pixels above the bottom; lines stand gap pixels apart.
+   */
+  static void font(String name, Font font, int ink, int height, int gap) throws Exception {
     BufferedImage probe = new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB);
     FontMetrics metrics = probe.getGraphics().getFontMetrics(font);
-    int height = metrics.getAscent() + metrics.getDescent();
     StringBuilder chars = new StringBuilder();
     for (char c = 32; c < 127; c++) {
       if (c != '^' && c != '~') {
@@ -133,7 +136,7 @@ public class MakeResources {
       Graphics2D g = glyph.createGraphics();
       g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_OFF);
       g.setFont(font);
-      g.drawString(String.valueOf(chars.charAt(i)), 0, metrics.getAscent());
+      g.drawString(String.valueOf(chars.charAt(i)), 0, height - 2);
       frames[i] = new int[] { width, height };
       pixels[i] = new byte[width * height];
       for (int p = 0; p < pixels[i].length; p++) {
@@ -143,7 +146,7 @@ public class MakeResources {
     DataOutputStream out = new DataOutputStream(new FileOutputStream(OUT + name + ".fnt"));
     out.writeShort(chars.length());
     out.writeByte(1);
-    out.writeByte(2);
+    out.writeByte(gap);
     for (int i = 0; i < chars.length(); i++) {
       out.writeChar(chars.charAt(i));
     }
