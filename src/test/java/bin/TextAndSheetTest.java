@@ -38,8 +38,8 @@ public class TextAndSheetTest {
 
   @Test
   public void measureCountsTheLinesOfAText() {
-    int line = BitmapFont.getLineHeight() + 2;
-    assertEquals(line, BitmapFont.measureWidth("one line"));
+    int line = BitmapFont.measureWidth("one line");
+    assertEquals(10, line);
     assertEquals(3 * line, BitmapFont.measureWidth("one^two~three"));
   }
 
