@@ -50,11 +50,13 @@ public class MakeResources {
     sheet("actors.mbi", new int[][] { { 24, 20, colour(219, 109, 0) }, { 8, 28, colour(146, 146, 170) },
         { 8, 20, colour(146, 0, 0) }, { 8, 60, colour(146, 146, 170) }, { 27, 40, colour(182, 182, 170) } });
 
-    // The player's frames: the crouched ones are lower; every other frame a shade darker.
+    // The player's frames: the crouched ones are lower, those between crouching and standing half
+    // way; every other frame a shade darker.
     int[][] player = new int[77][];
     for (int i = 0; i < player.length; i++) {
-      boolean crouched = (i >= 3 && i <= 11) || (i >= 15 && i <= 24) || (i >= 29 && i <= 39);
-      player[i] = new int[] { 12, crouched ? 14 : 24, i % 2 == 0 ? colour(255, 145, 0) : colour(219, 109, 0) };
+      boolean crouched = i == 2 || i == 14 || i == 28 || (i >= 3 && i <= 11) || (i >= 15 && i <= 24) || (i >= 29 && i <= 39);
+      boolean between = i == 1 || i == 12 || i == 13 || i == 26 || i == 27;
+      player[i] = new int[] { 12, crouched ? 14 : between ? 19 : 24, i % 2 == 0 ? colour(255, 145, 0) : colour(219, 109, 0) };
     }
     sheet("player.mbi", player);
 

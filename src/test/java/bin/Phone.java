@@ -16,7 +16,7 @@ final class Phone {
   static final int UP = '2', DOWN = '8', LEFT = '4', RIGHT = '6', FIRE = '5', STAR = '*', POUND = '#';
   static final int SOFT_LEFT = -21, SOFT_RIGHT = -22;
   static Game game;
-  private static GameCanvas canvas;
+  static GameCanvas canvas;
 
   interface Condition {
     boolean holds() throws Exception;
@@ -86,5 +86,13 @@ final class Phone {
     } catch (Exception e) {
       throw new AssertionError(e);
     }
+  }
+
+  /** Steps through the dialog shown until play goes on. */
+  static void closeDialog() throws Exception {
+    while (game.mode == 3) {
+      press(SOFT_RIGHT);
+    }
+    waitFor(() -> game.mode == 1 && Game.running);
   }
 }
