@@ -30,6 +30,7 @@ final class Phone {
       panels.setAccessible(true);
       waitFor(() -> ((Panel[]) panels.get(null))[0] != null);
       game = (Game) ((Panel[]) panels.get(null))[0];
+      waitFor(() -> Display.getDisplay(AppControl.instance).getCurrent() != null);
       canvas = (GameCanvas) Display.getDisplay(AppControl.instance).getCurrent();
       waitFor(() -> game.currentScene == game.menu);
     }
@@ -94,5 +95,18 @@ final class Phone {
       press(SOFT_RIGHT);
     }
     waitFor(() -> game.mode == 1 && Game.running);
+  }
+
+  /** Restarts level 0 from the pause menu and closes its first dialog. */
+  static void restartLevel() throws Exception {
+    waitFor(() -> game.mode == 3 || game.mode == 1);
+    closeDialog();
+    press(SOFT_LEFT);
+    waitFor(() -> game.mode == 2 && !Game.running);
+    press(UP);
+    press(UP);
+    press(FIRE);
+    waitFor(() -> game.mode == 3 && game.levelIndex == 0);
+    closeDialog();
   }
 }

@@ -2,33 +2,9 @@ package bin;
 
 import static org.junit.Assert.*;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class PlayTest {
-  private static Game game;
-
-  @BeforeClass
-  public static void start() throws Exception {
-    game = Phone.start();
-    Phone.press(Phone.FIRE);
-  }
-
-  /** Restarts level 0 from the pause menu and closes its first dialog. */
-  @Before
-  public void restart() throws Exception {
-    Phone.waitFor(() -> game.mode == 3 || game.mode == 1);
-    Phone.closeDialog();
-    Phone.press(Phone.SOFT_LEFT);
-    Phone.waitFor(() -> game.mode == 2 && !Game.running);
-    Phone.press(Phone.UP);
-    Phone.press(Phone.UP);
-    Phone.press(Phone.FIRE);
-    Phone.waitFor(() -> game.mode == 3 && game.levelIndex == 0);
-    Phone.closeDialog();
-  }
-
+public class PlayTest extends LevelFixture {
   @Test
   public void newGameLoadsTheFirstLevelAndOpensItsDialog() throws Exception {
     assertEquals(40, game.player.posX);
