@@ -155,7 +155,7 @@ public final class Player2 extends DirectionalSprite {
     this.shrunk = false;
     if (this.alternate) {
       this.alternate = false;
-      // The shared static font is assigned too, so other instances and later loadFont calls use
+      // The shared static font is assigned too, so other instances and later loadSprite calls use
       // the same sheet.
       this.baseSheet = font = defaultFont;
     } else {
