@@ -337,7 +337,7 @@ public final class Game extends Camera implements Panel {
     return false;
   }
 
-  /** What using an item does: 0 the map, 1 works the nearest Actor, 4 the cup game, 5 the look. */
+  /** What using an item does: 0 the map, 1 works an Actor within reach, 4 the cup game, 5 the look. */
   public void useItem(Item item) {
     if (item == this.itemPool[0]) {
       open(this.tileView, 5);
