@@ -64,12 +64,24 @@ final class Phone {
     }
   }
 
-  /** Paints the game as the canvas does and gives back the picture. */
+  /**
+   * Paints the game as the canvas does and gives back the picture. The emulator paints the canvas
+   * on a thread of its own, and BitmapFont keeps the text it draws in statics, so a paint that
+   * runs into one of those is tried again.
+   */
   static Image paint() {
-    Image image = Image.createImage(GameCanvas.width, GameCanvas.height);
-    Graphics graphics = image.getGraphics();
-    game.paint(graphics);
-    return image;
+    for (int tries = 1; ; tries++) {
+      Image image = Image.createImage(GameCanvas.width, GameCanvas.height);
+      Graphics graphics = image.getGraphics();
+      try {
+        game.paint(graphics);
+        return image;
+      } catch (RuntimeException e) {
+        if (tries == 5) {
+          throw e;
+        }
+      }
+    }
   }
 
   /** A field the game keeps to itself, read for a test's check. */
