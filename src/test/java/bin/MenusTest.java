@@ -49,8 +49,7 @@ public class MenusTest {
     Phone.press(Phone.UP);
     Phone.press(Phone.FIRE);
     Phone.waitFor(() -> game.mode == 1 && Game.running);
-    Phone.frames(2);
-    assertTrue(game.player.posY < y);
+    Phone.waitFor(() -> game.player.posY < y);
   }
 
   @Test
