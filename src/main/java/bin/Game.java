@@ -319,9 +319,13 @@ public final class Game extends Camera implements Panel {
         this.player.hitWidth, this.player.hitHeight);
   }
 
-  /** Whether two boxes, each given by the middle of its bottom edge and its size, overlap. */
+  /**
+   * Whether two boxes, each given by the middle of its bottom edge and its size, overlap. A first
+   * box with no height, such as an open gate, meets nothing.
+   */
   private static boolean meet(int ax, int ay, int aw, int ah, int bx, int by, int bw, int bh) {
-    return ax - aw / 2 < bx + bw / 2 && bx - bw / 2 < ax + aw / 2 && ay - ah < by && by - bh < ay;
+    return ah > 0 && ax - aw / 2 < bx + bw / 2 && bx - bw / 2 < ax + aw / 2 && ay - ah < by
+        && by - bh < ay;
   }
 
   /** The sprite's hit box after the step, against the body of each Actor. */

@@ -54,11 +54,7 @@ public class MenusTest {
 
   @Test
   public void c_theLastLevelsGoalLeadsToTheMainMenu() throws Exception {
-    Phone.press(Phone.SOFT_LEFT);
-    Phone.waitFor(() -> game.mode == 2);
-    game.prepareLevel();
-    game.loadLevel(5);
-    Phone.closeDialog();
+    Phone.playLevel(5);
     game.player.posX = game.target.worldX;
     game.player.posY = game.target.worldY;
     Phone.waitFor(() -> game.mode == 0 && game.currentScene == game.menu);

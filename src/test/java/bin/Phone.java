@@ -109,6 +109,21 @@ final class Phone {
     waitFor(() -> game.mode == 1 && Game.running);
   }
 
+  /** Loads level n from the pause menu, as the goal of the one before does, and closes its first dialog. */
+  static void playLevel(int n) throws Exception {
+    press(SOFT_LEFT);
+    waitFor(() -> game.mode == 2);
+    game.prepareLevel();
+    game.loadLevel(n);
+    closeDialog();
+  }
+
+  /** Scrolls the inventory's row one step and waits for it to settle. */
+  static void scroll(int key) throws Exception {
+    press(key);
+    waitFor(() -> Phone.<Integer>get(game.carousel, "scrollDirection") == 0);
+  }
+
   /** Restarts level 0 from the pause menu and closes its first dialog. */
   static void restartLevel() throws Exception {
     waitFor(() -> game.mode == 3 || game.mode == 1);

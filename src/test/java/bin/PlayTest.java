@@ -41,6 +41,25 @@ public class PlayTest extends LevelFixture {
     Phone.waitFor(() -> door.state == 1);
     Phone.hold(Phone.UP, 8);
     assertTrue(game.player.posY < 130);
+
+    // level 1's gate, once open, lets the player through its gap at any height
+    Phone.playLevel(1);
+    Actor gate = (Actor) game.objects[1];
+    Phone.press(Phone.SOFT_RIGHT);
+    Phone.waitFor(() -> game.mode == 4 && game.currentScene == game.carousel);
+    // the tokens, none yet, are passed over
+    Phone.scroll(Phone.RIGHT);
+    Phone.press(Phone.FIRE);
+    Phone.waitFor(() -> game.mode == 1 && game.carousel.getSelected() == game.itemPool[1]);
+    game.player.posX = 140;
+    game.player.posY = 110;
+    Phone.hold(Phone.RIGHT, 3);
+    assertTrue(game.player.posX < 150);
+    Phone.press(Phone.FIRE);
+    Phone.waitFor(() -> gate.state == 1);
+    game.player.posY = 105;
+    Phone.hold(Phone.RIGHT, 5);
+    assertTrue(game.player.posX > 180);
   }
 
   @Test
