@@ -9,20 +9,14 @@ public class ScenesTest extends LevelFixture {
     return Phone.<Integer>get(game.carousel, "centerIndex");
   }
 
-  /** Scrolls the inventory's row one step and waits for it to settle. */
-  private static void scroll(int key) throws Exception {
-    Phone.press(key);
-    Phone.waitFor(() -> Phone.<Integer>get(game.carousel, "scrollDirection") == 0);
-  }
-
   @Test
   public void theInventoryCentresTheChosenItemAndFireTakesTheCentredOne() throws Exception {
     Phone.press(Phone.SOFT_RIGHT);
     Phone.waitFor(() -> game.mode == 4 && game.currentScene == game.carousel);
     assertEquals(2, center());
     assertTrue(MainMenuTest.count(Phone.paint(), 0xFFFFFF) > 100);
-    scroll(Phone.LEFT);
-    scroll(Phone.LEFT);
+    Phone.scroll(Phone.LEFT);
+    Phone.scroll(Phone.LEFT);
     assertEquals(0, center());
     Phone.press(Phone.FIRE);
     Phone.waitFor(() -> game.mode == 1);
@@ -30,7 +24,7 @@ public class ScenesTest extends LevelFixture {
 
     Phone.press(Phone.SOFT_RIGHT);
     Phone.waitFor(() -> game.mode == 4);
-    scroll(Phone.RIGHT);
+    Phone.scroll(Phone.RIGHT);
     Phone.press(Phone.SOFT_RIGHT);
     Phone.waitFor(() -> game.mode == 1);
     assertSame(game.itemPool[0], game.carousel.getSelected());
@@ -38,13 +32,13 @@ public class ScenesTest extends LevelFixture {
 
   @Test
   public void aFullInventoryOpensToSwapOrLeaveWhatIsPickedUp() throws Exception {
-    game.carousel.addItem(game.itemPool[3]);
-    game.carousel.addItem(game.itemPool[5]);
-    game.carousel.addItem(game.itemPool[6]);
-    Item found = game.itemPool[2];
-    game.player.posX = found.anchorX;
-    game.player.posY = found.anchorY + 20;
-    Phone.hold(Phone.UP, 3);
+    // level 3's first dialog fills the sixth slot, and an item lies on the floor
+    Phone.playLevel(3);
+    assertEquals(6, Phone.<Integer>get(game.carousel, "itemCount").intValue());
+    Item found = game.itemPool[6];
+    game.player.posX = found.anchorX - 30;
+    game.player.posY = found.anchorY;
+    Phone.hold(Phone.RIGHT, 3);
     Phone.waitFor(() -> game.mode == 4 && game.carousel.overflowPending);
     assertSame(found, game.carousel.overflowItem);
 
@@ -56,8 +50,8 @@ public class ScenesTest extends LevelFixture {
     assertEquals(1, game.mode);
 
     // stepping onto it again offers it again; fire swaps it with the centred item
-    Phone.hold(Phone.DOWN, 3);
-    Phone.hold(Phone.UP, 3);
+    Phone.hold(Phone.LEFT, 3);
+    Phone.hold(Phone.RIGHT, 3);
     Phone.waitFor(() -> game.mode == 4);
     Item given = game.carousel.slots[center()];
     Phone.press(Phone.FIRE);
@@ -113,7 +107,7 @@ public class ScenesTest extends LevelFixture {
     // the cup game's offer: its first page the first time, then the cup game; after that its
     // second page
     Phone.press(Phone.SOFT_RIGHT);
-    scroll(Phone.LEFT);
+    Phone.scroll(Phone.LEFT);
     Phone.press(Phone.FIRE);
     Phone.waitFor(() -> game.mode == 1);
     Phone.press(Phone.FIRE);
