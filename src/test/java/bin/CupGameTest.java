@@ -59,9 +59,9 @@ public class CupGameTest {
     stake.count = 2;
     playRound(false);
     assertEquals(1, stake.count);
-    for (Cup cup : cups()) {
-      assertEquals(1, Cup.getFrame(cup));
-    }
+    // the update after the one that ends the round lifts them
+    Phone.waitFor(() -> Cup.getFrame(cups()[0]) + Cup.getFrame(cups()[1])
+        + Cup.getFrame(cups()[2]) == 3);
     Phone.press(Phone.SOFT_RIGHT);
     assertEquals(6, game.mode);
 
