@@ -39,8 +39,7 @@ public class CupGameTest {
     Phone.closeDialog();
     Item stake = game.itemPool[4];
     Phone.press(Phone.SOFT_RIGHT);
-    Phone.press(Phone.LEFT);
-    Phone.waitFor(() -> Phone.<Integer>get(game.carousel, "scrollDirection") == 0);
+    Phone.scroll(Phone.LEFT);
     Phone.press(Phone.FIRE);
     Phone.waitFor(() -> game.mode == 1);
     Phone.press(Phone.FIRE);
