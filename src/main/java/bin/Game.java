@@ -422,7 +422,8 @@ public final class Game extends Camera implements Panel {
   public void handleKeyReleased(int key, int code) {
     if (this.mode != 1) {
       this.currentScene.keyReleased();
-    } else if (code < 4) {
+    }
+    if (code < 4 && this.player != null) {
       this.player.restoreAnimation();
     }
   }

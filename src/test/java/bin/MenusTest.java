@@ -49,7 +49,8 @@ public class MenusTest {
     Phone.press(Phone.UP);
     Phone.press(Phone.FIRE);
     Phone.waitFor(() -> game.mode == 1 && Game.running);
-    Phone.waitFor(() -> game.player.posY < y);
+    Phone.frames(3);
+    assertEquals(y, game.player.posY);
   }
 
   @Test
