@@ -123,9 +123,7 @@ public final class SpriteSheet
         area = this.widths[frame] * this.heights[frame];
         pixels = new int[area];
         bytes = new byte[area];
-        // read may return fewer bytes than asked for; the code assumes the whole frame arrives in
-        // one call.
-        stream.read(bytes);
+        stream.readFully(bytes);
         index = area;
         while (--index >= 0) {
           pixels[index] = palette[(bytes[index] & 0xFF)];
@@ -137,7 +135,7 @@ public final class SpriteSheet
     case 3:
       // Format 3 packs 2 bits per pixel (4 palette entries); format 2 packs 4 bits (16 entries).
       bytes = new byte[this.format == 3 ? 4 : 16];
-      stream.read(bytes);
+      stream.readFully(bytes);
       buildPalette(bytes);
 
       this.pixelData = new byte[this.frameCount][];
@@ -150,14 +148,15 @@ public final class SpriteSheet
       pixelsPerByte = this.format == 3 ? 4 : 2;
 
       for (frame = 0; frame < this.frameCount; frame++) {
-        if ((area = this.widths[frame] * this.heights[frame]) > this.maxArea)
+        // The area is rounded up to whole bytes, as many entries as unpacking writes: a 5x5 frame
+        // in format 3 gives 28, so 7 bytes.
+        if ((area = (this.widths[frame] * this.heights[frame] + pixelsPerByte - 1) / pixelsPerByte * pixelsPerByte) > this.maxArea)
           this.maxArea = area;
-        // Rounds up: a 5x5 frame in format 3 needs 25/4 = 6, plus 1 for the remainder, so 7 bytes.
         this.pixelData[frame] = new byte[area / pixelsPerByte + (area % pixelsPerByte == 0 ? 0 : 1)];
-        stream.read(this.pixelData[frame]);
+        stream.readFully(this.pixelData[frame]);
       }
-      // The area registered is one more than the largest frame; dispose unregisters the same
-      // incremented value.
+      // The area registered is one more than the largest rounded frame; dispose unregisters the
+      // same incremented value.
       adjustBuffer(++this.maxArea);
       break;
     case 4:
@@ -171,7 +170,7 @@ public final class SpriteSheet
 
       for (frame = 0; frame < this.frameCount; frame++) {
         bytes = new byte[sizes[frame]];
-        stream.read(bytes);
+        stream.readFully(bytes);
         this.images[frame] = Image.createImage(bytes, 0, bytes.length);
         this.widths[frame] = ((short)this.images[frame].getWidth());
         this.heights[frame] = ((short)this.images[frame].getHeight());

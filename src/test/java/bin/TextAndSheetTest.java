@@ -2,6 +2,11 @@ package bin;
 
 import static org.junit.Assert.*;
 
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.FilterInputStream;
+import java.io.IOException;
+
 import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
@@ -62,5 +67,40 @@ public class TextAndSheetTest {
     BitmapFont.drawText(image.getGraphics(), 0, 0, 20, ".");
     image.getRGB(pixel, 0, 1, 0, 0, 1, 1);
     assertEquals(0, pixel[0] & 0xFFFFFF);
+  }
+
+  /** A sheet from a stream that hands over at most two bytes a read, as a packed file's may. */
+  private static SpriteSheet sheet(int... bytes) throws Exception {
+    byte[] data = new byte[bytes.length];
+    for (int i = 0; i < bytes.length; i++) {
+      data[i] = (byte) bytes[i];
+    }
+    return new SpriteSheet(new DataInputStream(new FilterInputStream(new ByteArrayInputStream(data)) {
+      public int read(byte[] b, int off, int len) throws IOException {
+        return super.read(b, off, Math.min(len, 2));
+      }
+    }));
+  }
+
+  private static int pixel(SpriteSheet sheet, int frame, int x, int y) {
+    Image image = Image.createImage(8, 8);
+    sheet.drawFrame(image.getGraphics(), frame, 0, 0, 0, 0);
+    int[] pixel = new int[1];
+    image.getRGB(pixel, 0, 1, x, y, 1, 1);
+    return pixel[0] & 0xFFFFFF;
+  }
+
+  @Test
+  public void sheetsReadInPiecesKeepEveryFrameAndPackedOnesDrawOddSizes() throws Exception {
+    // format 1: two 3x1 frames, a palette entry a pixel (224 red, 28 green, 3 blue)
+    SpriteSheet plain = sheet(1, 0, 2, 0, 3, 0, 1, 0, 3, 0, 1, 224, 224, 224, 28, 28, 3);
+    assertEquals(0x00FF00, pixel(plain, 1, 0, 0));
+    assertEquals(0x0000FF, pixel(plain, 1, 2, 0));
+
+    // format 3: four palette entries, two 5x5 frames of 7 bytes, four pixels a byte
+    SpriteSheet packed = sheet(3, 0, 2, 192, 224, 28, 3, 0, 5, 0, 5, 0, 5, 0, 5,
+        0x55, 0x55, 0x55, 0x55, 0x55, 0x55, 0x55, 0xFF, 0xFF, 0xFF, 0xFF, 0xFF, 0xFF, 0xFF);
+    assertEquals(0xFF0000, pixel(packed, 0, 4, 4));
+    assertEquals(0x0000FF, pixel(packed, 1, 4, 4));
   }
 }
