@@ -320,6 +320,9 @@ public final class ItemCarousel implements Scene {
                         //Asigna el slot siguiente a la misma posición
                         slots[j] = slots[j + 1];
                     }
+                    // One slot fewer is filled, and the slot that moved into i is checked next.
+                    itemCount--;
+                    i--;
                 }
             }
         }

@@ -55,6 +55,7 @@ public class CarouselRulesTest {
     Item last = item(1, true);
     carousel.addItem(kept);
     carousel.addItem(dropped);
+    carousel.addItem(item(0, true));
     carousel.addItem(last);
     carousel.reset();
     assertSame(kept, carousel.slots[0]);
@@ -67,5 +68,10 @@ public class CarouselRulesTest {
     assertEquals(5, (int) Phone.<Integer>get(carousel, "centerIndex"));
     carousel.handleKey(500, 3);
     assertEquals(0, (int) Phone.<Integer>get(carousel, "centerIndex"));
+
+    // the next item goes straight after the last one left, with no gap
+    Item added = item(1, false);
+    carousel.addItem(added);
+    assertSame(added, carousel.slots[2]);
   }
 }
