@@ -25,10 +25,10 @@ public final class TileView implements Scene {
   public TileView(Game gameInstance, TileMap mapData) {
     this.map = mapData;
     this.game = gameInstance;
-    // The scale is the largest whole factor that fits the map on screen; scaleX uses the column
-    // count against the height, so tiles[0].length is read as columns.
-    int scaleX = GameCanvas.height / mapData.tiles[0].length;
-    int scaleY = GameCanvas.width / mapData.tiles.length;
+    // The scale is the largest whole factor that fits the map on screen; tiles[0].length is the
+    // column count, set against the width, and tiles.length the row count, against the height.
+    int scaleX = GameCanvas.width / mapData.tiles[0].length;
+    int scaleY = GameCanvas.height / mapData.tiles.length;
     this.scale = (scaleY < scaleX) ? scaleY : scaleX;
     // A map wider than the screen gives 0 here, and that 0 would be a divisor later in toColumn
     // and toRow.
@@ -264,7 +264,7 @@ public final class TileView implements Scene {
   
   /**
    * Moves 4 pixels per update. Left and up first use up the scroll offset, then move the origin
-   * toward 0; right and down stop once the screen edge reaches the map edge.
+   * toward 0, stopping at 0; right and down stop once the screen edge reaches the map edge.
    */
   private void moveView() {
     switch (this.direction) {
@@ -272,7 +272,7 @@ public final class TileView implements Scene {
         if (this.offsetX - 4 >= 0) {
           this.offsetX -= 4;
         } else if (this.originX < 0) {
-          this.originX += 4;
+          this.originX = Math.min(this.originX + 4, 0);
         }
         return;
       case 4 :
@@ -291,7 +291,7 @@ public final class TileView implements Scene {
         if (this.offsetY - 4 >= 0) {
           this.offsetY -= 4;
         } else if (this.originY < 0) {
-          this.originY += 4;
+          this.originY = Math.min(this.originY + 4, 0);
         }
         return;
     }

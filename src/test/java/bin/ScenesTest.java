@@ -119,12 +119,15 @@ public class ScenesTest extends LevelFixture {
     Phone.press(Phone.FIRE);
     waitShown();
     assertEquals(1, game.target.page);
+
   }
 
   @Test
   public void theMapZoomsPansToItsEdgesAndGoesBack() throws Exception {
     Phone.press(Phone.STAR);
     Phone.waitFor(() -> game.mode == 5 && game.currentScene == game.tileView);
+    assertTrue(Phone.<Integer>get(game.tileView, "width") <= GameCanvas.width);
+    assertTrue(Phone.<Integer>get(game.tileView, "height") <= GameCanvas.height);
     Phone.press(Phone.FIRE);
     assertEquals(2, (int) Phone.<Integer>get(game.tileView, "zoomLevel"));
     int width = Phone.<Integer>get(game.tileView, "width");
