@@ -61,13 +61,15 @@ public final class DialogPanel implements Scene {
     private void advancePage() {
         //Agarra los items correspondientes a la página
         if (levelData.rewards != null) {
-            // The rewards for the current page are added to the carousel before the page advances.
-            // The rewards array, each dialog entry and each page entry may be null.
+            // The rewards for the current page are added to the carousel before the page advances,
+            // then cleared, so a page shown again gives nothing more. The rewards array, each
+            // dialog entry and each page entry may be null.
             if (levelData.rewards[dialogId] != null) {
                 if (levelData.rewards[dialogId][levelData.page] != null) {
                     for (int i = 0; i < levelData.rewards[dialogId][levelData.page].length; i++) {
                         game.carousel.addItem(levelData.rewards[dialogId][levelData.page][i]);
                     }
+                    levelData.rewards[dialogId][levelData.page] = null;
                 }
             }
         }

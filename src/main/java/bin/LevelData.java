@@ -20,7 +20,7 @@ public final class LevelData {
   /** String ids and portrait frames of each dialog's pages' texts: [dialog][page][text]. */
   public short[][][] dialogTexts;
   public short[][][] portraitIds;
-  /** Items each page gives: [dialog][page][item]. */
+  /** Items each page gives, until it has given them: [dialog][page][item]. */
   public Item[][][] rewards;
   /** The page the dialog shown is at. */
   public int page;

@@ -120,6 +120,17 @@ public class ScenesTest extends LevelFixture {
     waitShown();
     assertEquals(1, game.target.page);
 
+    // a page that gives something gives it once, however often it is shown again
+    int stakes = game.carousel.slots[1].count;
+    game.target.rewards[1][1] = new Item[] { game.itemPool[4] };
+    for (int shown = 0; shown < 2; shown++) {
+      Phone.press(Phone.SOFT_RIGHT);
+      Phone.waitFor(() -> game.mode == 6);
+      game.mode = 1;
+      Phone.press(Phone.FIRE);
+      waitShown();
+    }
+    assertEquals(stakes + 1, game.carousel.slots[1].count);
   }
 
   @Test
