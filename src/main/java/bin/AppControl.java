@@ -21,7 +21,6 @@ public class AppControl extends MIDlet implements Runnable {
   public void pauseApp() { }
   
   public void run() {
-    firstStart = false;
     try {
       new Game().mainLoop();
     } catch(Exception ex) {
@@ -35,6 +34,7 @@ public class AppControl extends MIDlet implements Runnable {
       // startApp runs again after every resume, so init and the loop thread must only happen on
       // the first start.
       if(firstStart) {
+        firstStart = false;
         GameCanvas.init();
         new Thread(this).start();
       }
