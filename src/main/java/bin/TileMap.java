@@ -67,7 +67,7 @@ public final class TileMap {
                     .getBaseHeight());
         }
         catch (final Exception exception_1_) {
-            //
+            throw exception_1_;
         }
     }
 
