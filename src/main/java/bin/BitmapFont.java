@@ -195,7 +195,7 @@ public final class BitmapFont
   }
 
   public static final int getLineHeight() {
-    return sheets[current].getHeight2(0);
+    return sheets[current].getHeight(0);
   }
   public static final String getString(int id) {
     return strings[id];
@@ -254,7 +254,7 @@ public final class BitmapFont
 
       // Character codes must be below 256 to fit the advance and glyph tables; widths above 127
       // wrap negative as bytes.
-      advances[slot][m] = ((byte)sheets[slot].getWidth2(k));
+      advances[slot][m] = ((byte)sheets[slot].getWidth(k));
       glyphIndex[slot][m] = ((short)k);
     }
 

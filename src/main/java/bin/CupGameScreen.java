@@ -173,7 +173,7 @@ public final class CupGameScreen implements Scene {
             moveCups[0][1] = (short) (GameCanvas.centerY);
             moveCups[1][0] = (short) (GameCanvas.centerX);
             moveCups[1][1] = (short) (GameCanvas.centerY
-                                          - sprites.getHeight2(0));
+                                          - sprites.getHeight(0));
             moveCups[2][0] = (short) (GameCanvas.centerX);
             moveCups[2][1] = (short) (GameCanvas.centerY);
         }
@@ -383,7 +383,7 @@ public final class CupGameScreen implements Scene {
                 sprites.drawFrame(graphics, 3,
                     (GameCanvas.centerX
                          - j_horizontal_offset - sprites
-                                                      .getWidth2(3)
+                                                      .getWidth(3)
                          + 10)
                              + (this.selected
                                     * this.j_horizontal_offset),
@@ -422,18 +422,18 @@ public final class CupGameScreen implements Scene {
                             0,
                             GameCanvas.width
                                 - Camera.softkeySprite
-                                .getWidth2(0),
+                                .getWidth(0),
                             GameCanvas.height
                                 - Camera.softkeySprite
-                                .getHeight2(0),
+                                .getHeight(0),
                             0, 0);
                     BitmapFont.drawMessage(graphics,
                             (GameCanvas.width
                                      - Camera.softkeySprite
-                                     .getWidth2(0) / 2),
+                                     .getWidth(0) / 2),
                             (GameCanvas.height
                                      - Camera.softkeySprite
-                                     .getHeight2(0) / 2), 3,
+                                     .getHeight(0) / 2), 3,
                             1);
                 }
 
@@ -447,13 +447,13 @@ public final class CupGameScreen implements Scene {
                             0,
                             GameCanvas.height
                                 - Camera.softkeySprite
-                                .getHeight2(0),
+                                .getHeight(0),
                             0, 0);
                     BitmapFont.drawMessage(graphics,
-                            (Camera.softkeySprite.getWidth2(0) / 2),
+                            (Camera.softkeySprite.getWidth(0) / 2),
                             (GameCanvas.height
                                      - Camera.softkeySprite
-                                     .getHeight2(0) / 2), 3,
+                                     .getHeight(0) / 2), 3,
                             5);
                 }
             }
@@ -469,7 +469,7 @@ public final class CupGameScreen implements Scene {
                     (GameCanvas.centerX
                          - j_horizontal_offset
                          - sprites
-                               .getWidth2(3)
+                               .getWidth(3)
                          + 10)
                              + (this.selected
                                     * this.j_horizontal_offset),
@@ -486,7 +486,7 @@ public final class CupGameScreen implements Scene {
                     GameCanvas.centerX
                         - j_horizontal_offset,
                     GameCanvas.height
-                        - sprites.getHeight2(0),
+                        - sprites.getHeight(0),
                     24, 0);
             }
 
@@ -494,14 +494,14 @@ public final class CupGameScreen implements Scene {
                 GameCanvas.centerX
                     + j_horizontal_offset,
                 GameCanvas.height
-                    - sprites.getHeight2(3),
+                    - sprites.getHeight(3),
                 20, 2);
 
             if (this.revealStep < 2) {
                 sprites.drawFrame(graphics, 2,
                     GameCanvas.centerX,
                     (GameCanvas.centerY
-                         - sprites.getHeight2(1)),
+                         - sprites.getHeight(1)),
                     3, 0);
             }
 
@@ -521,15 +521,15 @@ public final class CupGameScreen implements Scene {
             GameCanvas.centerX
                 - j_horizontal_offset,
             (GameCanvas.height
-                 - sprites.getHeight2(3)
-                 - Camera.softkeySprite.getHeight2(0)),
+                 - sprites.getHeight(3)
+                 - Camera.softkeySprite.getHeight(0)),
             24, 0);
         sprites.drawFrame(graphics, 3,
             GameCanvas.centerX
                 + j_horizontal_offset,
             (GameCanvas.height
-                 - sprites.getHeight2(3)
-                 - Camera.softkeySprite.getHeight2(0)),
+                 - sprites.getHeight(3)
+                 - Camera.softkeySprite.getHeight(0)),
             20, 2);
     }
 

@@ -48,11 +48,11 @@ public abstract class Sprite {
   }
 
   public final int frameWidth() {
-    return this.baseSheet.getWidth2(frame());
+    return this.baseSheet.getWidth(frame());
   }
 
   public final int frameHeight() {
-    return this.baseSheet.getHeight2(frame());
+    return this.baseSheet.getHeight(frame());
   }
 
   /** Steps to the next frame; after the last one it starts over and marks the animation done. */

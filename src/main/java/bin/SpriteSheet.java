@@ -11,14 +11,14 @@ import javax.microedition.lcdui.Image;
  */
 public final class SpriteSheet
 {
-  private Image[] images = (Image[]) null;
-  private byte[][] pixelData = (byte[][]) null;
+  private Image[] images = null;
+  private byte[][] pixelData = null;
 
   private int maxArea;
   private int format;
-  private int[] colorMap = (int[]) null;
-  private short[] widths = (short[]) null;
-  private short[] heights = (short[]) null;
+  private int[] colorMap = null;
+  private short[] widths = null;
+  private short[] heights = null;
   private int frameCount;
   private static final int[] palette = new int[256];
 
@@ -51,7 +51,7 @@ public final class SpriteSheet
     } else {
       this.format = 0;
       this.images = new Image[1];
-      this.images[0] = Image.createImage(new StringBuffer().append("/").append(name).append(".png").toString());
+      this.images[0] = Image.createImage("/" + name + ".png");
       this.widths = new short[1];
       this.widths[0] = ((short)this.images[0].getWidth());
       this.heights = new short[1];
@@ -76,26 +76,26 @@ public final class SpriteSheet
       adjustBuffer(-this.maxArea);
   }
 
-  public final int getHeight2(int frame)
+  public final int getHeight(int frame)
   {
     return this.heights[frame];
   }
 
   public final int getBaseHeight() {
-    return getHeight2(0);
+    return getHeight(0);
   }
 
   public final int getFrameCount() {
     return this.frameCount;
   }
 
-  public final int getWidth2(int frame)
+  public final int getWidth(int frame)
   {
     return this.widths[frame];
   }
 
   public final int getBaseWidth() {
-    return getWidth2(0);
+    return getWidth(0);
   }
 
   private void load(DataInputStream stream)
@@ -105,8 +105,8 @@ public final class SpriteSheet
     int index = 0;
     int frame = 0;
     int area = 0;
-    byte[] bytes = (byte[])null;
-    int[] pixels = (int[])null;
+    byte[] bytes = null;
+    int[] pixels = null;
     this.format = stream.readByte();
     this.frameCount = stream.readShort();
     this.widths = new short[this.frameCount];
@@ -282,7 +282,6 @@ public final class SpriteSheet
     // Shrinks the buffer to the largest area still registered once bigger sheets are gone.
     if (j < scratch.length)
     {
-      scratch = null;
       scratch = new int[j];
     }
   }
