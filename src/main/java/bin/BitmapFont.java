@@ -50,8 +50,7 @@ public final class BitmapFont
         lastSpace = pos;
       }lineWidth += advances[current][c] + spacing;
       if ((lineWidth > maxWidth) && (lastSpace != -1)) {
-        // 94 is '^', so the chosen space becomes a line break.
-        buffer[lastSpace] = 94;
+        buffer[lastSpace] = '^';
         pos = lastSpace;
         lineWidth = 0;
         lastSpace = -1;
@@ -77,9 +76,8 @@ public final class BitmapFont
 
     int gap = lineGaps[current];
 
-    // Vertical centre (2) or bottom (32) anchors move the start upward by half or all of the block
-    // height.
-    if (((anchor & 0x2) == 2) || ((anchor & 0x20) == 32)) {
+    // Vertical centre or bottom anchors move the start upward by half or all of the block height.
+    if (((anchor & Graphics.VCENTER) == Graphics.VCENTER) || ((anchor & Graphics.BOTTOM) == Graphics.BOTTOM)) {
       int lines = 0;
 
       for (int pos = 0; pos < textLength; pos++) {
@@ -89,7 +87,7 @@ public final class BitmapFont
           lines++;
         }
       }
-      if ((anchor & 0x2) == 2)
+      if ((anchor & Graphics.VCENTER) == Graphics.VCENTER)
         lineY -= lines * (lineHeight + gap) / 2;
       else {
         lineY -= lines * (lineHeight + gap);
@@ -101,7 +99,7 @@ public final class BitmapFont
     graphics.setClip(clipLeft, clipTop, clipRight - clipLeft, clipBottom - clipTop);
     int start = 0;
     int last = 0;
-    int aligned = ((anchor & 0x1) == 1) || ((anchor & 0x8) == 8) ? 1 : 0;
+    int aligned = ((anchor & Graphics.HCENTER) == Graphics.HCENTER) || ((anchor & Graphics.RIGHT) == Graphics.RIGHT) ? 1 : 0;
 
     int spacing = charSpacing[current];
 
@@ -132,9 +130,9 @@ public final class BitmapFont
         // Drops the spacing after the last glyph, so centring uses the visible width.
         lineWidth -= spacing;
 
-        if ((anchor & 0x1) == 1)
+        if ((anchor & Graphics.HCENTER) == Graphics.HCENTER)
           lineX -= lineWidth / 2;
-        else if ((anchor & 0x8) == 8) {
+        else if ((anchor & Graphics.RIGHT) == Graphics.RIGHT) {
           lineX -= lineWidth;
         }
 
@@ -177,16 +175,16 @@ public final class BitmapFont
           // Stops at the first glyph crossing the right clip; glyphs left of clipLeft are skipped
           // but still advance x.
           return;
-        }short s;
+        }short glyph;
         // Characters absent from the font have index -1 and only advance x.
-        if ((s = glyphIndex[current][c]) >= 0)
+        if ((glyph = glyphIndex[current][c]) >= 0)
         {
           if (color >= 0) {
             // With a font colour set, every glyph cell is filled with it before the frame is
             // drawn.
             graphics.fillRect(x, y, advance, height);
           }
-          sheet.drawFrame(graphics, s, x, y, 0, 0);
+          sheet.drawFrame(graphics, glyph, x, y, 0, 0);
         }
       }
 
@@ -200,7 +198,7 @@ public final class BitmapFont
   public static final String getString(int id) {
     return strings[id];
   }
-  public static final int measureWidth(String str) {
+  public static final int measureHeight(String str) {
     int lines = 0;
 
     int length = str.length();
@@ -229,9 +227,7 @@ public final class BitmapFont
       }
     }
 
-    int k;
-    int m;
-    DataInputStream stream = MediaHelper.openResource(new StringBuffer().append(name).append(".fnt").toString());
+    DataInputStream stream = MediaHelper.openResource(name + ".fnt");
 
     chars[slot] = new char[stream.readShort()];
     charSpacing[slot] = stream.readByte();
@@ -248,14 +244,13 @@ public final class BitmapFont
       glyphIndex[slot][n] = -1;
     }
     // Runs backwards so that, for a repeated character, the lowest index wins.
-    for (n = k = chars[slot].length; --n >= 0; ) {
-      k = n;
-      m = chars[slot][k];
+    for (n = chars[slot].length; --n >= 0; ) {
+      char c = chars[slot][n];
 
       // Character codes must be below 256 to fit the advance and glyph tables; widths above 127
       // wrap negative as bytes.
-      advances[slot][m] = ((byte)sheets[slot].getWidth(k));
-      glyphIndex[slot][m] = ((short)k);
+      advances[slot][c] = ((byte)sheets[slot].getWidth(n));
+      glyphIndex[slot][c] = ((short)n);
     }
 
     colors[slot] = -1;

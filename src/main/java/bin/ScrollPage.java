@@ -10,7 +10,7 @@ public final class ScrollPage implements Scene {
 
     /**
      * anchor, textHeight, viewHeight, scrollOffset and thumbHeight are set by reset(); textHeight
-     * is taken from BitmapFont.measureWidth of the wrapped text.
+     * is taken from BitmapFont.measureHeight of the wrapped text.
      */
     private int                   anchor,
      textHeight,
@@ -62,7 +62,7 @@ public final class ScrollPage implements Scene {
         // 5 of padding above and below; on a 208-pixel screen that leaves 160.
         this.viewHeight = GameCanvas.height - 20 - 18 - 5 - 5;
 
-        this.textHeight = BitmapFont.measureWidth(this.text);
+        this.textHeight = BitmapFont.measureHeight(this.text);
         this.scrollOffset = 0;
         this.anchor = 17;
 

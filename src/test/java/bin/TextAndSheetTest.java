@@ -43,9 +43,9 @@ public class TextAndSheetTest {
 
   @Test
   public void measureCountsTheLinesOfAText() {
-    int line = BitmapFont.measureWidth("one line");
+    int line = BitmapFont.measureHeight("one line");
     assertEquals(10, line);
-    assertEquals(3 * line, BitmapFont.measureWidth("one^two~three"));
+    assertEquals(3 * line, BitmapFont.measureHeight("one^two~three"));
   }
 
   @Test
