@@ -200,7 +200,7 @@ public final class CupGameScreen implements Scene {
     public final void reset() {
         // With none of item 1 left, the game is marked inactive, though the round state is still
         // reset below.
-        if (game.player.world.slots[1].count <= 0) {
+        if (game.player.inventory.slots[1].count <= 0) {
             this.active = false;
         }
 
@@ -239,7 +239,7 @@ public final class CupGameScreen implements Scene {
             // Soft key 21 only acts after a pick; with some left it starts a new round, otherwise
             // it leaves.
             if ((this.seleccion_correcta) && (this.stage == 6)) {
-                if (this.game.player.world.slots[1].count > 0) {
+                if (this.game.player.inventory.slots[1].count > 0) {
                     reset();
                     break;
                 }
@@ -257,9 +257,9 @@ public final class CupGameScreen implements Scene {
             // Leaving is only allowed once the amount reaches this level's threshold or drops to
             // zero.
             if ((this.seleccion_correcta) && (this.stage == 6)
-                    && ((this.game.player.world.slots[1].count
+                    && ((this.game.player.inventory.slots[1].count
                          >= this.perdedor[this.game.levelIndex])
-                         || (this.game.player.world.slots[1].count == 0))) {
+                         || (this.game.player.inventory.slots[1].count == 0))) {
                 this.game.mode = 1;
             }
 
@@ -284,11 +284,11 @@ public final class CupGameScreen implements Scene {
                         this.won = true;
                         // The amount changes exactly once per round, because stage 5 ends on the
                         // next update.
-                        this.game.player.world.slots[1].count++;
+                        this.game.player.inventory.slots[1].count++;
                     }
                     else {
                         // Defeat
-                        this.game.player.world.slots[1].count--;
+                        this.game.player.inventory.slots[1].count--;
                     }
 
                     this.seleccion_correcta = true;
@@ -352,12 +352,12 @@ public final class CupGameScreen implements Scene {
                      - 16));
 
         // Show the current amount
-        game.player.world.slots[1].draw(graphics,
+        game.player.inventory.slots[1].draw(graphics,
             (GameCanvas.width - 30), 14);
 
         BitmapFont.drawText(graphics,
             (GameCanvas.width - 17),
-            14 - 3, 0, (game.player.world.slots[1].count + ""));
+            14 - 3, 0, (game.player.inventory.slots[1].count + ""));
 
         // Paint the cups, the highlighted one again on top
         int topCup = 0;
@@ -396,7 +396,7 @@ public final class CupGameScreen implements Scene {
                 // Message index 3 means a win, 13 a loss with nothing left, and 2 a loss with some
                 // left.
                 if (!this.won) {
-                    if (this.game.player.world.slots[1].count <= 0) {
+                    if (this.game.player.inventory.slots[1].count <= 0) {
                         iconoTexto = 13;
                     }
                     else {
@@ -413,9 +413,9 @@ public final class CupGameScreen implements Scene {
                 }
 
                 // Soft key to leave
-                if ((game.player.world.slots[1].count
+                if ((game.player.inventory.slots[1].count
                          >= perdedor[game.levelIndex])
-                        || (game.player.world.slots[1].count == 0)) {
+                        || (game.player.inventory.slots[1].count == 0)) {
                     Camera.softkeySprite
                         .drawFrame(
                             graphics,
@@ -438,8 +438,8 @@ public final class CupGameScreen implements Scene {
                 }
 
                 // Soft key to retry
-                if ((game.player.world.slots[1].count > 0) &&
-                		(game.player.world.slots[1].count < perdedor[game.levelIndex])) {
+                if ((game.player.inventory.slots[1].count > 0) &&
+                		(game.player.inventory.slots[1].count < perdedor[game.levelIndex])) {
                     Camera.softkeySprite
                         .drawFrame(
                             graphics,
@@ -669,7 +669,7 @@ public final class CupGameScreen implements Scene {
                     Cup.setFrame(this.cups[i], (byte) 1);
                 }
 
-                if (this.game.player.world.slots[1].count <= 0) {
+                if (this.game.player.inventory.slots[1].count <= 0) {
                     this.active = false;
                 }
             }

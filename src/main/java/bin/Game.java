@@ -266,7 +266,7 @@ public final class Game extends Camera implements Panel {
           // The hurt state does its harm in one physics step; the player then goes on as before.
           this.player.settings = this.target;
           int resume = this.player.state;
-          this.player.state = this.player.shrunk ? 28 : 27;
+          this.player.state = this.player.crouched ? 28 : 27;
           this.player.updatePhysics();
           this.player.state = resume;
           MediaHelper.vibrate(300);
@@ -385,25 +385,25 @@ public final class Game extends Camera implements Panel {
     switch (code) {
       case 0:
         this.player.direction = 90;
-        this.player.setAltAttack();
+        this.player.setWalkUp();
         break;
       case 1:
         this.player.direction = 270;
-        this.player.setStanding();
+        this.player.setWalkDown();
         break;
       case 2:
         this.player.direction = 180;
-        this.player.setAttack();
+        this.player.setWalkSide();
         break;
       case 3:
         this.player.direction = 0;
-        this.player.setAttack();
+        this.player.setWalkSide();
         break;
       case 35:
-        this.player.toggleSize();
+        this.player.toggleCrouch();
         break;
       case 8:
-        this.player.refreshWorld();
+        this.player.useSelectedItem();
         break;
       case 42:
         open(this.tileView, 5);

@@ -8,10 +8,10 @@ package bin;
 public final class LevelData {
   /** The second look's sheet. */
   public static SpriteSheet sheet;
-  public static byte[] stillFrames = { 0 };
-  public static byte[] standingFrames = { 1, 1, 1, 1, 2, 2, 2, 2 };
-  public static byte[] attackFrames = { 3, 3, 3, 3, 4, 4, 4, 4 };
-  public static byte[] altAttackFrames = { 5, 5, 5, 5, 6, 6, 6, 6 };
+  public static byte[] standFrames = { 0 };
+  public static byte[] walkDownFrames = { 1, 1, 1, 1, 2, 2, 2, 2 };
+  public static byte[] walkSideFrames = { 3, 3, 3, 3, 4, 4, 4, 4 };
+  public static byte[] walkUpFrames = { 5, 5, 5, 5, 6, 6, 6, 6 };
 
   /** The goal point. */
   public int worldX, worldY;

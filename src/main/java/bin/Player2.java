@@ -1,81 +1,82 @@
 package bin;
 
 /**
- * Player with two sizes and an alternate frame set from LevelData. Each set* method changes state
- * and frames together; updateTimers moves on from state to state when an animation ends.
+ * Player that stands or crouches, with an alternate frame set from LevelData. Each set* method
+ * changes state and frames together; updateTransitions moves on from state to state when an
+ * animation ends.
  */
 public final class Player2 extends DirectionalSprite {
-  public static SpriteSheet font = null;
-  public static SpriteSheet defaultFont = null;
-  public byte[] walkFrames;
-  public byte[] deathFrames;
-  public byte[] attackFrames;
-  public byte[] hurtFrames;
-  public byte[] hitFrames;
-  public byte[] fallFrames;
-  public byte[] liftFrames;
-  public byte[] crouchFrames;
-  public byte[] standFrames;
-  public byte[] waitFrames;
-  public byte[] landFrames;
-  public byte[] sleepFrames;
-  public byte[] climbFrames;
-  public byte[] idleFrames;
-  public byte[] runFrames;
-  public byte[] jumpFrames;
-  public byte[] flyFrames;
-  public byte[] airFrames;
-  public ItemCarousel world;
+  public static SpriteSheet sheet = null;
+  public static SpriteSheet defaultSheet = null;
+  public byte[] kneelSideFrames;
+  public byte[] crouchWalkSideFrames;
+  public byte[] kneelDownFrames;
+  public byte[] crouchWalkDownFrames;
+  public byte[] kneelUpFrames;
+  public byte[] crouchWalkUpFrames;
+  public byte[] riseUpFrames;
+  public byte[] riseDownFrames;
+  public byte[] riseSideFrames;
+  public byte[] crouchUpFrames;
+  public byte[] crouchDownFrames;
+  public byte[] crouchSideFrames;
+  public byte[] walkSideFrames;
+  public byte[] standDownFrames;
+  public byte[] standSideFrames;
+  public byte[] standUpFrames;
+  public byte[] walkDownFrames;
+  public byte[] walkUpFrames;
+  public ItemCarousel inventory;
   public LevelData settings;
-  public boolean shrunk;
+  public boolean crouched;
   public boolean alternate;
   
-  public Player2(TileMap map, Game game, ItemCarousel carousel, String controls, int x, int y) {
-    super(map, game, controls, x, y);
-    // The idle, run and jump tables repeat each frame four times, so each pose holds for four
-    // ticks.
-    this.idleFrames = new byte[] { 0, 0, 0, 0, 71, 71, 71, 71, 0, 0, 0, 0, 72, 72, 72, 72 };
-    this.runFrames = new byte[] { 40, 40, 40, 40, 75, 75, 75, 75, 40, 40, 40, 40, 76, 76, 76, 76 };
-    this.jumpFrames = new byte[] { 25, 25, 25, 25, 73, 73, 73, 73, 25, 25, 25, 25, 74, 74, 74, 74 };
-    this.walkFrames = new byte[] { 1, 2 };
-    this.deathFrames = new byte[] { 3, 4, 5, 6, 7, 8, 9, 10, 11 };
-    this.attackFrames = new byte[] { 0, 12, 13, 14};
-    this.hurtFrames = new byte[] { 15, 16, 17, 18, 19, 20, 21, 22, 23, 24 };
-    this.hitFrames = new byte[] { 25, 26, 27, 28 };
-    this.fallFrames = new byte[] { 29, 30, 31, 32, 33, 34, 35, 36, 37, 38, 39 };
-    this.liftFrames = new byte[] { 28, 27, 26, 25 };
-    this.crouchFrames = new byte[] { 14, 13, 12, 0};
-    this.standFrames = new byte[] { 2, 1 };
-    this.waitFrames = new byte[] { 28 };
-    this.landFrames = new byte[] { 14 };
-    this.sleepFrames = new byte[] { 2 };
-    this.climbFrames = new byte[] { 41, 42, 43, 44, 45, 46, 47, 48 };
-    this.flyFrames = new byte[] { 50, 51, 52, 53, 54, 55, 56, 57, 58, 59 };
-    this.airFrames = new byte[] { 61, 62, 63, 64, 65, 66, 67, 68, 69, 70 };
-    this.shrunk = false;
+  public Player2(TileMap map, Game game, ItemCarousel carousel, String sheetPath, int x, int y) {
+    super(map, game, sheetPath, x, y);
+    // The standing tables repeat each frame four times, so each pose holds for four ticks.
+    this.standDownFrames = new byte[] { 0, 0, 0, 0, 71, 71, 71, 71, 0, 0, 0, 0, 72, 72, 72, 72 };
+    this.standSideFrames = new byte[] { 40, 40, 40, 40, 75, 75, 75, 75, 40, 40, 40, 40, 76, 76, 76, 76 };
+    this.standUpFrames = new byte[] { 25, 25, 25, 25, 73, 73, 73, 73, 25, 25, 25, 25, 74, 74, 74, 74 };
+    this.kneelSideFrames = new byte[] { 1, 2 };
+    this.crouchWalkSideFrames = new byte[] { 3, 4, 5, 6, 7, 8, 9, 10, 11 };
+    this.kneelDownFrames = new byte[] { 0, 12, 13, 14};
+    this.crouchWalkDownFrames = new byte[] { 15, 16, 17, 18, 19, 20, 21, 22, 23, 24 };
+    this.kneelUpFrames = new byte[] { 25, 26, 27, 28 };
+    this.crouchWalkUpFrames = new byte[] { 29, 30, 31, 32, 33, 34, 35, 36, 37, 38, 39 };
+    this.riseUpFrames = new byte[] { 28, 27, 26, 25 };
+    this.riseDownFrames = new byte[] { 14, 13, 12, 0};
+    this.riseSideFrames = new byte[] { 2, 1 };
+    this.crouchUpFrames = new byte[] { 28 };
+    this.crouchDownFrames = new byte[] { 14 };
+    this.crouchSideFrames = new byte[] { 2 };
+    this.walkSideFrames = new byte[] { 41, 42, 43, 44, 45, 46, 47, 48 };
+    this.walkDownFrames = new byte[] { 50, 51, 52, 53, 54, 55, 56, 57, 58, 59 };
+    this.walkUpFrames = new byte[] { 61, 62, 63, 64, 65, 66, 67, 68, 69, 70 };
+    this.crouched = false;
     this.alternate = false;
-    this.frames = this.idleFrames;
-    this.world = carousel;
+    this.frames = this.standDownFrames;
+    this.inventory = carousel;
     this.health = 50;
     this.power = 5;
     // Keeps the first loaded sheet, so toggleMode can switch back from LevelData.sheet.
-    defaultFont = font;
+    defaultSheet = sheet;
   }
   
-  public final void refreshWorld() {
+  public final void useSelectedItem() {
     if (this.state != 24) {
-      this.world.getSelected().activate();
+      this.inventory.getSelected().activate();
     }
   }
   
   /**
-   * Does nothing in alternate mode. Shrinking halves the speed from 10 to 5; a state in the middle
-   * of an animation is switched to its resize transition, which then continues from updateTimers.
+   * Does nothing in alternate mode. Crouching halves the speed from 10 to 5; a state in the middle
+   * of an animation is switched to its kneel or rise transition, which then continues from
+   * updateTransitions.
    */
-  public final void toggleSize() {
+  public final void toggleCrouch() {
     if (!this.alternate) {
-      this.shrunk = !this.shrunk;
-      if (this.shrunk) {
+      this.crouched = !this.crouched;
+      if (this.crouched) {
         this.speedX = 5;
         this.speedY = 5;
       } else {
@@ -88,29 +89,29 @@ public final class Player2 extends DirectionalSprite {
       case 7 :
       case 30 :
         this.updateLayer();
-        this.frames = this.walkFrames;
+        this.frames = this.kneelSideFrames;
         this.state = 12;
         break;
       case 8 :
       case 31 :
-        this.frames = this.attackFrames;
+        this.frames = this.kneelDownFrames;
         this.state = 10;
         break;
       case 9 :
       case 32 :
-        this.frames = this.hitFrames;
+        this.frames = this.kneelUpFrames;
         this.state = 11;
         break;
       case 19 :
-        this.frames = this.standFrames;
+        this.frames = this.riseSideFrames;
         this.state = 16;
         break;
       case 20 :
-        this.frames = this.crouchFrames;
+        this.frames = this.riseDownFrames;
         this.state = 17;
         break;
       case 21 :
-        this.frames = this.liftFrames;
+        this.frames = this.riseUpFrames;
         this.state = 18;
         break;
       default :
@@ -119,12 +120,12 @@ public final class Player2 extends DirectionalSprite {
     }
   }
   
-  public final void setStanding() {
+  public final void setWalkDown() {
     this.frameIndex = 0;
-    if (this.shrunk) {
+    if (this.crouched) {
       if (this.state != 14) {
         this.state = 14;
-        this.frames = this.hurtFrames;
+        this.frames = this.crouchWalkDownFrames;
       }
       return;
     }
@@ -133,18 +134,18 @@ public final class Player2 extends DirectionalSprite {
     if (this.state == 30 || this.state == 31 || this.state == 32) {
       this.state = 31;
       if (this.alternate) {
-        this.frames = LevelData.standingFrames;
+        this.frames = LevelData.walkDownFrames;
         return;
       }
-      this.frames = this.flyFrames;
+      this.frames = this.walkDownFrames;
       return;
     } else if (this.state != 5) {
       this.state = 5;
       if (!this.alternate) {
-        this.frames = this.flyFrames;
+        this.frames = this.walkDownFrames;
         return;
       }
-      this.frames = LevelData.standingFrames;
+      this.frames = LevelData.walkDownFrames;
       return;
     } else {
       return;
@@ -152,39 +153,39 @@ public final class Player2 extends DirectionalSprite {
   }
   
   public final void toggleMode() {
-    this.shrunk = false;
+    this.crouched = false;
     if (this.alternate) {
       this.alternate = false;
-      // The shared static font is assigned too, so other instances and later loadSprite calls use
+      // The shared static sheet is assigned too, so other instances and later loadSprite calls use
       // the same sheet.
-      this.baseSheet = font = defaultFont;
+      this.baseSheet = sheet = defaultSheet;
     } else {
       this.alternate = true;
-      this.baseSheet = font = LevelData.sheet;
+      this.baseSheet = sheet = LevelData.sheet;
     }
-    this.setStill();
+    this.setStandDown();
   }
   
   /**
-   * The sheet is loaded only once and shared by all players through the static font field.
+   * The sheet is loaded only once and shared by all players through the static sheet field.
    */
   protected final void loadSprite(String fileName) {
     try {
-      if (font == null) {
-        font = new SpriteSheet(fileName, 2);
+      if (sheet == null) {
+        sheet = new SpriteSheet(fileName, 2);
       }
-      this.baseSheet = font;
+      this.baseSheet = sheet;
     } catch (Exception e) {
-      System.out.println(new StringBuffer().append("error load Character ").append(e).toString());
+      System.out.println("error load Character " + e);
     }
   }
   
-  public final void setAttack() {
+  public final void setWalkSide() {
     this.frameIndex = 0;
-    if (this.shrunk) {
+    if (this.crouched) {
       if (this.state != 13) {
         this.state = 13;
-        this.frames = this.deathFrames;
+        this.frames = this.crouchWalkSideFrames;
         this.updateLayer();
         this.animationDone = false;
       }
@@ -194,10 +195,10 @@ public final class Player2 extends DirectionalSprite {
       this.state = 30;
       if (!this.alternate) {
         this.updateLayer();
-        this.frames = this.climbFrames;
+        this.frames = this.walkSideFrames;
       } else {
         this.updateLayer();
-        this.frames = LevelData.attackFrames;
+        this.frames = LevelData.walkSideFrames;
       }
       this.animationDone = false;
       return;
@@ -205,10 +206,10 @@ public final class Player2 extends DirectionalSprite {
       this.state = 4;
       if (this.alternate) {
         this.updateLayer();
-        this.frames = LevelData.attackFrames;
+        this.frames = LevelData.walkSideFrames;
       } else {
         this.updateLayer();
-        this.frames = this.climbFrames;
+        this.frames = this.walkSideFrames;
       }
       this.animationDone = false;
     }
@@ -217,102 +218,102 @@ public final class Player2 extends DirectionalSprite {
   public final void restoreAnimation() {
     switch (this.state) {
     case 4 :
-      this.setTurning();
+      this.setStandSide();
       return;
     case 5 :
-      this.setStill();
+      this.setStandDown();
       return;
     case 6 :
-      this.setHurt();
+      this.setStandUp();
       // Unlike the other cases this breaks instead of returning; the effect is the same because
       // nothing follows the switch.
       break;
     case 13 :
-      this.setSleeping();
+      this.setCrouchSide();
       return;
     case 14 :
-      this.setLanding();
+      this.setCrouchDown();
       return;
     case 15 :
-      this.setLifting();
+      this.setCrouchUp();
       return;
     }
   }
   
-  private void setLanding() {
+  private void setCrouchDown() {
     this.state = 20;
-    this.frames = this.landFrames;
+    this.frames = this.crouchDownFrames;
     this.frameIndex = 0;
   }
   
-  private void setSleeping() {
+  private void setCrouchSide() {
     this.updateLayer();
     this.state = 19;
-    this.frames = this.sleepFrames;
+    this.frames = this.crouchSideFrames;
     this.frameIndex = 0;
   }
   
-  private void setLifting(){
+  private void setCrouchUp(){
     this.state = 21;
-    this.frames = this.waitFrames;
+    this.frames = this.crouchUpFrames;
     this.frameIndex = 0;
   }
   
-  public final void setStill() {
+  public final void setStandDown() {
     this.state = 8;
     if (!this.alternate) {
-      this.frames = this.idleFrames;
+      this.frames = this.standDownFrames;
     } else {
-      this.frames = LevelData.stillFrames;
+      this.frames = LevelData.standFrames;
     }
     this.frameIndex = 0;
   }
   
-  private void setTurning() {
+  private void setStandSide() {
     this.state = 7;
     if (!this.alternate) {
       this.updateLayer();
-      this.frames = this.runFrames;
+      this.frames = this.standSideFrames;
     } else {
-      this.frames = LevelData.stillFrames;
+      this.frames = LevelData.standFrames;
     }
     this.frameIndex = 0;
   }
   
-  private void setHurt() {
+  private void setStandUp() {
     this.state = 9;
     if (!this.alternate) {
-      this.frames = this.jumpFrames;
+      this.frames = this.standUpFrames;
     } else {
-      this.frames = LevelData.stillFrames;
+      this.frames = LevelData.standFrames;
     }
     this.frameIndex = 0;
   }
   
-  public final void setAltAttack() {
+  public final void setWalkUp() {
     this.frameIndex = 0;
-    if (this.shrunk) {
+    if (this.crouched) {
       if (this.state != 15) {
         this.state = 15;
-        this.frames = this.fallFrames;
+        this.frames = this.crouchWalkUpFrames;
       }
       return;
     }
     if (this.state == 30 || this.state == 31 || this.state == 32) {
       this.state = 32;
       if (this.alternate) {
-        this.frames = LevelData.altAttackFrames;
+        this.frames = LevelData.walkUpFrames;
       } else {
-        this.frames = this.airFrames;
+        this.frames = this.walkUpFrames;
       }
       return;
     } else if (this.state != 6) {
       this.state = 6;
       if (!this.alternate) {
-        this.frames = this.airFrames;
+        this.frames = this.walkUpFrames;
         return;
       }
-      this.frames = LevelData.altAttackFrames;
+      this.frames = LevelData.walkUpFrames;
       return;
     } else {
       return;
@@ -320,8 +321,8 @@ public final class Player2 extends DirectionalSprite {
   }
   
   public final void updatePhysics() {
-    this.updateTimers();
-    this.updateShot();
+    this.updateTransitions();
+    this.updateHurt();
     if (Game.running) {
       // The angle is turned into fixed-point steps; >>16 takes the integer part. Y is negated
       // because screen y grows downward.
@@ -341,7 +342,7 @@ public final class Player2 extends DirectionalSprite {
     }
   }
   
-  private void updateShot(){
+  private void updateHurt(){
     switch (this.state) {
     case 27 :
     case 28 :
@@ -362,36 +363,36 @@ public final class Player2 extends DirectionalSprite {
     }
   }
   
-  private void updateTimers() {
+  private void updateTransitions() {
     // When an animation ends, each resize or transition state moves to the state that follows it.
     if (this.animationDone) {
       switch (this.state) {
       case 17 :
-        this.setStill();
+        this.setStandDown();
         return;
       case 16 :
-        this.setTurning();
+        this.setStandSide();
         return;
       case 10 :
-        this.setLanding();
+        this.setCrouchDown();
         return;
       case 12:
-        this.setSleeping();
+        this.setCrouchSide();
         break;
       case 1 :
-        this.setAttack();
+        this.setWalkSide();
         return;   
       case 3 :
-        this.setAltAttack();
+        this.setWalkUp();
         return;
       case 2 :
-        this.setStanding();
+        this.setWalkDown();
         return;
       case 11:
-        this.setLifting();
+        this.setCrouchUp();
         return;
       case 18:
-        this.setHurt();
+        this.setStandUp();
         return;
       }
     }

@@ -30,8 +30,8 @@ public final class Unit extends DirectionalSprite {
 
   private void face() {
     updateLayer();
-    this.frames = this.direction == 90 ? LevelData.altAttackFrames
-        : this.direction == 270 ? LevelData.standingFrames : LevelData.attackFrames;
+    this.frames = this.direction == 90 ? LevelData.walkUpFrames
+        : this.direction == 270 ? LevelData.walkDownFrames : LevelData.walkSideFrames;
     this.frameIndex = 0;
   }
 
