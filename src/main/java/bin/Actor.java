@@ -12,9 +12,9 @@ public final class Actor extends Sprite
 	private int horizontalLimit;
 	public boolean ready = false;
 	
-	public Actor( TileMap level, Camera camera, String sheetKey, int kind, int cx, int fy )
+	public Actor( TileMap level, Camera camera, String sheetKey, int kind, int x, int y )
 	{
-		super(level, camera, cx, fy);
+		super(level, camera, x, y);
 		stepCount = 0;
 		this.kind = 0;
 		loadSheet(sheetKey);
@@ -22,7 +22,7 @@ public final class Actor extends Sprite
 		{
 			// Every non-2 kind travels one base width per stroke, one pixel per update; kind 2
 			// always travels a fixed 40 steps.
-			this.stepFrames = this.baseSheet.getBaseWidth()/1;
+			this.stepFrames = this.baseSheet.getBaseWidth();
 		}
 		else
 		{
@@ -54,70 +54,70 @@ public final class Actor extends Sprite
 		}
 	}
 	
-	public final int getSwingY()
+	public final int getBodyHeight()
 	{
-		int swing = 0;
+		int height = 0;
 		
 		if (kind==2)
 		{
-			// Vertical swing for kind 2: 140 at rest, 0 at the far end, and during travel it moves
+			// Body height for kind 2: 140 at rest, 0 at the far end, and during travel it moves
 			// linearly by stepCount between 120 and 80.
 			switch (state)
 			{
-				case 0: swing = 140;
+				case 0: height = 140;
 				break;
-				case 1: swing = 0;
+				case 1: height = 0;
 				break;
-				case 2: swing = 120-stepCount;
+				case 2: height = 120-stepCount;
 				break;
-				case 3: swing = 80+stepCount;
+				case 3: height = 80+stepCount;
 				break;
 			}
 		}
 		else
 		{
-			swing = 20;
+			height = 20;
 		}
-		return swing;
+		return height;
 	}
 
-	public final int getSwingX()
+	public final int getBodyWidth()
 	{
-		int swing = 0;
+		int width = 0;
 		
 		if (kind==2)
 		{
-			swing = 35;
+			width = 35;
 		}
 		else
 		{
-			// Horizontal swing runs from two base widths at rest down to one at the far end;
+			// The body width runs from two base widths at rest down to one at the far end;
 			// states 2 and 3 interpolate by stepCount.
 			switch (state)
 			{
 				case 0:
 				{
-					swing = 2*this.baseSheet.getBaseWidth();
+					width = 2*this.baseSheet.getBaseWidth();
 				}
 				break;
 				case 1:
 				{
-					swing = this.baseSheet.getBaseWidth();
+					width = this.baseSheet.getBaseWidth();
 				}
 				break;
 				case 2:
 				{
-					swing = 2*this.baseSheet.getBaseWidth()-stepCount;
+					width = 2*this.baseSheet.getBaseWidth()-stepCount;
 				}
 				break;
 				case 3:
 				{
-					swing = this.baseSheet.getBaseWidth()+stepCount;
+					width = this.baseSheet.getBaseWidth()+stepCount;
 				}
 				break;
 			}
 		}
-		return swing;
+		return width;
 		
 	}
 
@@ -180,14 +180,14 @@ public final class Actor extends Sprite
 	{
 		if (kind!=2)
 		{
-			this.baseSheet.drawFrame(graphics, 1, Camera.viewX+originX+this.sheet.getBaseWidth()-Camera.scrollX, Camera.viewY+(originY-this.baseSheet.getHeight(0))-Camera.scrollY, 33, this.layer);
-			this.baseSheet.drawFrame(graphics, 1, Camera.viewX+(originX-this.baseSheet.getWidth(0))+this.sheet.getBaseWidth()-Camera.scrollX, Camera.viewY+(originY-this.baseSheet.getHeight(0))-Camera.scrollY, 33, this.layer);
+			this.baseSheet.drawFrame(graphics, 1, Camera.viewX+originX+this.baseSheet.getBaseWidth()-Camera.scrollX, Camera.viewY+(originY-this.baseSheet.getHeight(0))-Camera.scrollY, 33, this.layer);
+			this.baseSheet.drawFrame(graphics, 1, Camera.viewX+(originX-this.baseSheet.getWidth(0))+this.baseSheet.getBaseWidth()-Camera.scrollX, Camera.viewY+(originY-this.baseSheet.getHeight(0))-Camera.scrollY, 33, this.layer);
 			this.baseSheet.drawFrame(graphics, 0, Camera.viewX+posX-Camera.scrollX, Camera.viewY+posY-Camera.scrollY, 33, this.layer);
-			this.baseSheet.drawFrame(graphics, 0, Camera.viewX+originX+this.sheet.getBaseWidth()-Camera.scrollX, Camera.viewY+originY-Camera.scrollY, 33, this.layer);
+			this.baseSheet.drawFrame(graphics, 0, Camera.viewX+originX+this.baseSheet.getBaseWidth()-Camera.scrollX, Camera.viewY+originY-Camera.scrollY, 33, this.layer);
 			if (this.kind==1)
 			{
-				this.baseSheet.drawFrame(graphics, 2, Camera.viewX+originX-this.sheet.getBaseWidth()-Camera.scrollX, Camera.viewY+originY-Camera.scrollY, 33, this.layer);
-				this.baseSheet.drawFrame(graphics, 2, Camera.viewX+originX+2*this.sheet.getBaseWidth()-Camera.scrollX, Camera.viewY+originY-Camera.scrollY, 33, 2);
+				this.baseSheet.drawFrame(graphics, 2, Camera.viewX+originX-this.baseSheet.getBaseWidth()-Camera.scrollX, Camera.viewY+originY-Camera.scrollY, 33, this.layer);
+				this.baseSheet.drawFrame(graphics, 2, Camera.viewX+originX+2*this.baseSheet.getBaseWidth()-Camera.scrollX, Camera.viewY+originY-Camera.scrollY, 33, 2);
 			}
 		}
 		else

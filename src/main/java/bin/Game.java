@@ -333,7 +333,7 @@ public final class Game extends Camera implements Panel {
     DirectionalSprite mover = (DirectionalSprite) sprite;
     for (int i = 1; i < this.objects.length; i++) {
       Actor actor = (Actor) this.objects[i];
-      if (meet(actor.getBodyX(), actor.posY, actor.getSwingX(), actor.getSwingY(),
+      if (meet(actor.getBodyX(), actor.posY, actor.getBodyWidth(), actor.getBodyHeight(),
           sprite.posX + dx, sprite.posY + dy, mover.hitWidth, mover.hitHeight)) {
         return true;
       }

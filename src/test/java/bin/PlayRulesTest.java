@@ -61,7 +61,7 @@ public class PlayRulesTest {
     Actor door = new Actor(map, game, "res/actors.mbi", 0, 20, 30);
     door.setPosition(20, 30);
     int width = door.baseSheet.getBaseWidth();
-    assertEquals(2 * width, door.getSwingX());
+    assertEquals(2 * width, door.getBodyWidth());
     door.release();
     assertEquals(0, door.state);
     door.startMove();
@@ -72,7 +72,7 @@ public class PlayRulesTest {
     }
     assertEquals(1, door.state);
     assertEquals(20 + width, door.posX);
-    assertEquals(width, door.getSwingX());
+    assertEquals(width, door.getBodyWidth());
     door.release();
     for (int i = 0; i < width; i++) {
       door.update();
@@ -88,7 +88,7 @@ public class PlayRulesTest {
     }
     assertEquals(1, gate.state);
     assertEquals(-10, gate.posY);
-    assertEquals(0, gate.getSwingY());
+    assertEquals(0, gate.getBodyHeight());
   }
 
   @Test
