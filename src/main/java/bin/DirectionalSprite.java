@@ -21,11 +21,11 @@ public class DirectionalSprite extends Sprite {
   public byte n_estado_colision;
 
   public DirectionalSprite(final TileMap map,
-                              final Camera game,
+                              final Camera camera,
                               final String spriteSheetPath,
-                              final int worldWidth,
-                              final int worldHeight) {
-      super(map, game, worldWidth, worldHeight);
+                              final int x,
+                              final int y) {
+      super(map, camera, x, y);
       sideOffset = 4;
       direction = 0;
       loadSprite(spriteSheetPath);
@@ -95,29 +95,29 @@ public class DirectionalSprite extends Sprite {
    * @return Verdadero si se corrigió la posición.
    */
   protected final boolean clampToMap() {
-      boolean b = false;
+      boolean clamped = false;
 
       // Limite izquierdo
       if (posX - this.frameWidth() / 2 < 0) {
           posX = this.frameWidth() / 2;
-          b = true;
+          clamped = true;
       } // Limite Derecho
       else if (posX + this.frameWidth() / 2 > map.pixelWidth) {
     	  posX = map.pixelWidth - this.frameWidth() / 2;
-          b = true;
+          clamped = true;
       }
 
       // Limite Superior
       if (posY - this.frameHeight() < 0) {
     	  posY = this.frameHeight();
-          b = true;
+          clamped = true;
       } // Limite Inferior
       else if (posY > map.pixelHeight) {
     	  posY = map.pixelHeight;
-          b = true;
+          clamped = true;
       }
 
-      return b;
+      return clamped;
   }
 
   /**
@@ -127,12 +127,12 @@ public class DirectionalSprite extends Sprite {
   public final void updateLayer() {
       layer = 0;
 
-      // Hacia arriba
+      // Hacia la derecha
       if ((direction >= 0 && direction < 45)
               || (direction >= 315 && direction <= 360)) {
           layer = 0;
       }
-      // Hacia abajo
+      // Hacia la izquierda
       if (direction >= 135 && direction < 225) {
           layer = 2;
       }
@@ -156,7 +156,7 @@ public class DirectionalSprite extends Sprite {
 
           posX = posX + x - xyf[0];
       break;
-      // Mover hacia abajo
+      // Mover hacia arriba
       case 90:
           // Probar el otro lado si este no choca
           if ((xyf = this.probeTiles((posX
@@ -178,7 +178,7 @@ public class DirectionalSprite extends Sprite {
 
           posX = posX + x + xyf[0];
       break;
-      // Mover hacia arriba
+      // Mover hacia abajo
       case 270:
           // Probar el otro lado si este no choca
           if ((xyf = this.probeTiles((posX
