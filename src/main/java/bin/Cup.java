@@ -7,78 +7,78 @@ import javax.microedition.lcdui.Graphics;
  */
 final class Cup {
 
-    private boolean              b_marcado          = false;
+    private boolean              marked          = false;
 
     private SpriteSheet sprites;
 
-    private byte                 n_index;
+    private byte                 frame;
 
     /**
      * Swap highlight: 0 none, 1 first cup, 2 second cup.
      */
     public byte                  state              = 0;
 
-    private short                n_x,
-     o_y;
+    private short                x,
+     y;
 
     /**
      * The cup screen reference and the three colour arguments are not stored.
      */
-    Cup(final CupGameScreen cupAnimation,
+    Cup(final CupGameScreen screen,
                   final SpriteSheet sprites,
-                  final boolean marcado,
+                  final boolean marked,
                   final short x,
                   final short y,
-                  final int c_sombra,
-                  final int c_primario,
-                  final int c_sonbrearon) {
-        this.b_marcado = marcado;
+                  final int shadowColor,
+                  final int primaryColor,
+                  final int shadingColor) {
+        this.marked = marked;
         this.sprites = sprites;
-        this.n_x = x;
-        this.o_y = y;
+        this.x = x;
+        this.y = y;
     }
 
-    static boolean isMarked(final Cup palGat) {
-        return palGat.b_marcado;
+    static boolean isMarked(final Cup cup) {
+        return cup.marked;
     }
 
-    static boolean setMarked(final Cup palGat,
-                             final boolean marcado) {
-        palGat.b_marcado = marcado;
+    static boolean setMarked(final Cup cup,
+                             final boolean marked) {
+        cup.marked = marked;
 
-        return marcado;
+        return marked;
     }
 
-    static byte getFrame(final Cup palGat) {
-        return palGat.n_index;
+    static byte getFrame(final Cup cup) {
+        return cup.frame;
     }
 
-    static byte setFrame(final Cup palGat, final byte index) {
-        palGat.n_index = index;
+    static byte setFrame(final Cup cup, final byte index) {
+        cup.frame = index;
 
         return index;
     }
 
-    static short setX(final Cup palGat, final short i_x) {
-        palGat.n_x = i_x;
+    static short setX(final Cup cup, final short x) {
+        cup.x = x;
 
-        return i_x;
+        return x;
     }
 
-    static short setY(final Cup palGat, final short j_y) {
-        palGat.o_y = j_y;
+    static short setY(final Cup cup, final short y) {
+        cup.y = y;
 
-        return j_y;
+        return y;
     }
 
     public final void paint(final Graphics gw) {
         // The cup, raised when its frame is 1
-        sprites.drawFrame(gw, this.n_index, this.n_x,
-            o_y - 32 * n_index, 3, 0);
+        sprites.drawFrame(gw, this.frame, this.x,
+            y - 32 * frame, 3, 0);
 
         // What is under a lifted marked cup
-        if (b_marcado && n_index == 1) {
-            sprites.drawFrame(gw, 2, this.n_x, this.o_y, 3,
+        if (marked && frame == 1) {
+            sprites.drawFrame(gw, 2, this.x, this.y, 3,
                 0);
         }
 
@@ -87,14 +87,14 @@ final class Cup {
             return;
 
         case 1:
-            sprites.drawFrame(gw, 3, this.n_x + 5,
-                o_y - 16 + 4, 24, 0);
+            sprites.drawFrame(gw, 3, this.x + 5,
+                y - 16 + 4, 24, 0);
 
             return;
 
         case 2:
-            sprites.drawFrame(gw, 3, this.n_x - 5,
-                o_y - 16 + 4, 20, 2);
+            sprites.drawFrame(gw, 3, this.x - 5,
+                y - 16 + 4, 20, 2);
 
             break;
 

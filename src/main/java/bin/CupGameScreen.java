@@ -16,13 +16,13 @@ public final class CupGameScreen implements Scene {
     /**
      * Per-level amount at or above which the screen may be left.
      */
-    private int[]                      perdedor   = { 4, 0, 3, 3, 6, 0 };
+    private int[]                      leaveThreshold   = { 4, 0, 3, 3, 6, 0 };
 
-    private short                      i_time_swaps;
+    private short                      swapTime;
 
-    private short                      j_horizontal_offset;
+    private short                      horizontalOffset;
 
-    private boolean                    seleccion_correcta;
+    private boolean                    picked;
 
     private Camera game;
 
@@ -62,7 +62,7 @@ public final class CupGameScreen implements Scene {
 
     private int                        timerId;
 
-    private short                      j_vertical_offset;
+    private short                      verticalOffset;
 
     public CupGameScreen(final Camera game, final String spritePath) {
         this.cups = new Cup[3];
@@ -70,10 +70,10 @@ public final class CupGameScreen implements Scene {
         this.selected = 0;
         // The cups sit 35 pixels apart horizontally; the swap paths lift them 35 pixels up or
         // down.
-        this.j_horizontal_offset = 35;
-        this.j_vertical_offset = 35;
+        this.horizontalOffset = 35;
+        this.verticalOffset = 35;
         this.won = false;
-        this.seleccion_correcta = false;
+        this.picked = false;
         this.active = true;
         this.revealStep = -1;
 
@@ -86,7 +86,7 @@ public final class CupGameScreen implements Scene {
             this.cups[0] = new Cup(this,
                 this.sprites, false,
                 (short) (GameCanvas.centerX
-                         - j_horizontal_offset),
+                         - horizontalOffset),
                 (short) (GameCanvas.centerY),
                 0xFF, 0, 0);
             this.cups[1] = new Cup(this,
@@ -97,7 +97,7 @@ public final class CupGameScreen implements Scene {
             this.cups[2] = new Cup(this,
                 this.sprites, false,
                 (short) (GameCanvas.centerX
-                         + j_horizontal_offset),
+                         + horizontalOffset),
                 (short) (GameCanvas.centerY),
                 0, 0, 0xFF);
 
@@ -105,66 +105,66 @@ public final class CupGameScreen implements Scene {
             this.swapPaths = new short[swaps.length][2][6];
 
             swapPaths[0][0][0] = (short) (GameCanvas.centerX
-                                        - j_horizontal_offset / 2);
+                                        - horizontalOffset / 2);
             swapPaths[0][0][1] = (short) (GameCanvas.centerY
-                                        - j_vertical_offset);
+                                        - verticalOffset);
             swapPaths[0][0][2] = (short) (GameCanvas.centerX);
             swapPaths[0][0][3] = (short) (GameCanvas.centerY);
             swapPaths[0][0][4] = (short) (GameCanvas.centerX);
             swapPaths[0][0][5] = (short) (GameCanvas.centerY);
             swapPaths[0][1][0] = (short) (GameCanvas.centerX
-                                        - j_horizontal_offset / 2);
+                                        - horizontalOffset / 2);
             swapPaths[0][1][1] = (short) (GameCanvas.centerY
-                                        + j_vertical_offset);
+                                        + verticalOffset);
             swapPaths[0][1][2] = (short) (GameCanvas.centerX
-                                        - j_horizontal_offset);
+                                        - horizontalOffset);
             swapPaths[0][1][3] = (short) (GameCanvas.centerY);
             swapPaths[0][1][4] = (short) (GameCanvas.centerX
-                                        - j_horizontal_offset);
+                                        - horizontalOffset);
             swapPaths[0][1][5] = (short) (GameCanvas.centerY);
 
             swapPaths[1][0][0] = (short) (GameCanvas.centerX
-                                      + j_horizontal_offset / 2);
+                                      + horizontalOffset / 2);
             swapPaths[1][0][1] = (short) (GameCanvas.centerY
-                                      - j_vertical_offset);
+                                      - verticalOffset);
             swapPaths[1][0][2] = (short) (GameCanvas.centerX
-                                      + j_horizontal_offset);
+                                      + horizontalOffset);
             swapPaths[1][0][3] = (short) (GameCanvas.centerY);
             swapPaths[1][0][4] = (short) (GameCanvas.centerX
-                                      + j_horizontal_offset);
+                                      + horizontalOffset);
             swapPaths[1][0][5] = (short) (GameCanvas.centerY);
 
             swapPaths[1][1][0] = (short) (GameCanvas.centerX
-                                      + j_horizontal_offset / 2);
+                                      + horizontalOffset / 2);
             swapPaths[1][1][1] = (short) (GameCanvas.centerY
-                                      + j_vertical_offset);
+                                      + verticalOffset);
             swapPaths[1][1][2] = (short) (GameCanvas.centerX);
             swapPaths[1][1][3] = (short) (GameCanvas.centerY);
             swapPaths[1][1][4] = (short) (GameCanvas.centerX);
             swapPaths[1][1][5] = (short) (GameCanvas.centerY);
 
             swapPaths[2][0][0] = (short) (GameCanvas.centerX
-                                      - j_horizontal_offset / 2);
+                                      - horizontalOffset / 2);
             swapPaths[2][0][1] = (short) (GameCanvas.centerY
-                                      - j_vertical_offset);
+                                      - verticalOffset);
             swapPaths[2][0][2] = (short) (GameCanvas.centerX
-                                      + j_horizontal_offset / 2);
+                                      + horizontalOffset / 2);
             swapPaths[2][0][3] = (short) (GameCanvas.centerY
-                                      - j_vertical_offset);
+                                      - verticalOffset);
             swapPaths[2][0][4] = (short) (GameCanvas.centerX
-                                      + j_horizontal_offset);
+                                      + horizontalOffset);
             swapPaths[2][0][5] = (short) (GameCanvas.centerY);
 
             swapPaths[2][1][0] = (short) (GameCanvas.centerX
-                                      + j_horizontal_offset / 2);
+                                      + horizontalOffset / 2);
             swapPaths[2][1][1] = (short) (GameCanvas.centerY
-                                      + j_vertical_offset);
+                                      + verticalOffset);
             swapPaths[2][1][2] = (short) (GameCanvas.centerX
-                                      - j_horizontal_offset / 2);
+                                      - horizontalOffset / 2);
             swapPaths[2][1][3] = (short) (GameCanvas.centerY
-                                      + j_vertical_offset);
+                                      + verticalOffset);
             swapPaths[2][1][4] = (short) (GameCanvas.centerX
-                                      - j_horizontal_offset);
+                                      - horizontalOffset);
             swapPaths[2][1][5] = (short) (GameCanvas.centerY);
 
             // The lift goes centre, raised by one sprite height, then back to centre.
@@ -190,7 +190,7 @@ public final class CupGameScreen implements Scene {
      */
     public final void configure(final byte swaps, final short time) {
         this.totalSwaps = swaps;
-        this.i_time_swaps = time;
+        this.swapTime = time;
         reset();
     }
 
@@ -227,18 +227,18 @@ public final class CupGameScreen implements Scene {
         MediaHelper.markTime(this.timerId);
     }
 
-    public final void handleKey(final int keyCode, final int n) {
-        boolean b = false;
+    public final void handleKey(final int key, final int code) {
+        boolean softKey = false;
 
-        switch (keyCode) {
+        switch (key) {
         case 21:
 
             // Play again while there is something left, else leave
-            b = true;
+            softKey = true;
 
             // Soft key 21 only acts after a pick; with some left it starts a new round, otherwise
             // it leaves.
-            if ((this.seleccion_correcta) && (this.stage == 6)) {
+            if ((this.picked) && (this.stage == 6)) {
                 if (this.game.player.inventory.slots[1].count > 0) {
                     reset();
                     break;
@@ -252,13 +252,13 @@ public final class CupGameScreen implements Scene {
         case 22:
 
             // Leave the screen
-            b = true;
+            softKey = true;
 
             // Leaving is only allowed once the amount reaches this level's threshold or drops to
             // zero.
-            if ((this.seleccion_correcta) && (this.stage == 6)
+            if ((this.picked) && (this.stage == 6)
                     && ((this.game.player.inventory.slots[1].count
-                         >= this.perdedor[this.game.levelIndex])
+                         >= this.leaveThreshold[this.game.levelIndex])
                          || (this.game.player.inventory.slots[1].count == 0))) {
                 this.game.mode = 1;
             }
@@ -269,8 +269,8 @@ public final class CupGameScreen implements Scene {
             break;
         }
 
-        if (!b) {
-            switch (n) {
+        if (!softKey) {
+            switch (code) {
             case 8:
 
                 // Select action
@@ -291,7 +291,7 @@ public final class CupGameScreen implements Scene {
                         this.game.player.inventory.slots[1].count--;
                     }
 
-                    this.seleccion_correcta = true;
+                    this.picked = true;
                 } // Start game
                 else if (stage == 2) {
                     stage = 3;
@@ -382,25 +382,25 @@ public final class CupGameScreen implements Scene {
                 // Arrow above the chosen cup
                 sprites.drawFrame(graphics, 3,
                     (GameCanvas.centerX
-                         - j_horizontal_offset - sprites
+                         - horizontalOffset - sprites
                                                       .getWidth(3)
                          + 10)
                              + (this.selected
-                                    * this.j_horizontal_offset),
+                                    * this.horizontalOffset),
                     GameCanvas.centerY - 30,
                     36, 1);
 
                 // Result message
-                int iconoTexto = 3;
+                int messageId = 3;
 
                 // Message index 3 means a win, 13 a loss with nothing left, and 2 a loss with some
                 // left.
                 if (!this.won) {
                     if (this.game.player.inventory.slots[1].count <= 0) {
-                        iconoTexto = 13;
+                        messageId = 13;
                     }
                     else {
-                        iconoTexto = 2;
+                        messageId = 2;
                     }
                 }
 
@@ -409,12 +409,12 @@ public final class CupGameScreen implements Scene {
                 if (this.stage == 0) {
                     BitmapFont.drawText(graphics,
                             GameCanvas.centerX, GameCanvas.centerY, 3,
-                    		BitmapFont.getString(iconoTexto));
+                    		BitmapFont.getString(messageId));
                 }
 
                 // Soft key to leave
                 if ((game.player.inventory.slots[1].count
-                         >= perdedor[game.levelIndex])
+                         >= leaveThreshold[game.levelIndex])
                         || (game.player.inventory.slots[1].count == 0)) {
                     Camera.softkeySprite
                         .drawFrame(
@@ -439,7 +439,7 @@ public final class CupGameScreen implements Scene {
 
                 // Soft key to retry
                 if ((game.player.inventory.slots[1].count > 0) &&
-                		(game.player.inventory.slots[1].count < perdedor[game.levelIndex])) {
+                		(game.player.inventory.slots[1].count < leaveThreshold[game.levelIndex])) {
                     Camera.softkeySprite
                         .drawFrame(
                             graphics,
@@ -467,12 +467,12 @@ public final class CupGameScreen implements Scene {
                 // Arrow below the selected cup
                 sprites.drawFrame(graphics, 3,
                     (GameCanvas.centerX
-                         - j_horizontal_offset
+                         - horizontalOffset
                          - sprites
                                .getWidth(3)
                          + 10)
                              + (this.selected
-                                    * this.j_horizontal_offset),
+                                    * this.horizontalOffset),
                     GameCanvas.centerY + 12,
                     36, 1);
             }
@@ -484,7 +484,7 @@ public final class CupGameScreen implements Scene {
             if (this.revealStep == 0) {
                 sprites.drawFrame(graphics, 3,
                     GameCanvas.centerX
-                        - j_horizontal_offset,
+                        - horizontalOffset,
                     GameCanvas.height
                         - sprites.getHeight(0),
                     24, 0);
@@ -492,7 +492,7 @@ public final class CupGameScreen implements Scene {
 
             sprites.drawFrame(graphics, 3,
                 GameCanvas.centerX
-                    + j_horizontal_offset,
+                    + horizontalOffset,
                 GameCanvas.height
                     - sprites.getHeight(3),
                 20, 2);
@@ -519,14 +519,14 @@ public final class CupGameScreen implements Scene {
         // Figures at both sides above the soft keys
         sprites.drawFrame(graphics, 3,
             GameCanvas.centerX
-                - j_horizontal_offset,
+                - horizontalOffset,
             (GameCanvas.height
                  - sprites.getHeight(3)
                  - Camera.softkeySprite.getHeight(0)),
             24, 0);
         sprites.drawFrame(graphics, 3,
             GameCanvas.centerX
-                + j_horizontal_offset,
+                + horizontalOffset,
             (GameCanvas.height
                  - sprites.getHeight(3)
                  - Camera.softkeySprite.getHeight(0)),
@@ -596,7 +596,7 @@ public final class CupGameScreen implements Scene {
                 this.pathStep = 0;
                 stage = 4;
                 MediaHelper.waitRemaining(this.timerId,
-                    this.i_time_swaps);
+                    this.swapTime);
                 MediaHelper.markTime(this.timerId);
             }
             else {
@@ -609,7 +609,7 @@ public final class CupGameScreen implements Scene {
                 this.cups[2].state = 0;
                 // A longer pause of five swap intervals before the player can pick.
                 MediaHelper.waitRemaining(this.timerId,
-                    5 * this.i_time_swaps);
+                    5 * this.swapTime);
                 MediaHelper.markTime(this.timerId);
             }
 
@@ -631,7 +631,7 @@ public final class CupGameScreen implements Scene {
                 // Next one
                 this.pathStep += 2;
                 MediaHelper.waitRemaining(this.timerId,
-                    this.i_time_swaps);
+                    this.swapTime);
                 MediaHelper.markTime(this.timerId);
             }
             else {
