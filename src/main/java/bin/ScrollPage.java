@@ -20,32 +20,32 @@ public final class ScrollPage implements Scene {
     private String                text,
      title,
      subtitle;
-    private int                   i_scroll_speed;
+    private int                   scrollSpeed;
     private boolean               texto_excede;
     private Camera                owner;
-    private int                   j_thumb_color,
-     k_thumb_increment,
-     m_thumb_y;
+    private int                   thumbColor,
+     thumbIncrement,
+     thumbY;
     private Scene                 previousScene;
-    private int                   previousZ;
+    private int                   previousMode;
 
     /**
      * Parameters are text, title and subtitle; a non-null subtitle switches the body to left
      * alignment at x 10, null centres it.
      */
-    public final void enter(final String s,
-                              final String s2,
-                              final String s3,
+    public final void enter(final String text,
+                              final String title,
+                              final String subtitle,
                               final Camera gestorPantallas) {
         this.owner = gestorPantallas;
-        this.text = s;
-        this.title = s2;
-        this.subtitle = s3;
+        this.text = text;
+        this.title = title;
+        this.subtitle = subtitle;
 
         // Remember the screen to return to and show this page instead
         this.previousScene = gestorPantallas.currentScene;
         // Saved so that key 22 can restore both the scene and the mode exactly as they were.
-        this.previousZ = gestorPantallas.mode;
+        this.previousMode = gestorPantallas.mode;
         gestorPantallas.currentScene = gestorPantallas.scrollScene;
         gestorPantallas.mode = 7;
         // reset() must run after text is set, because it wraps and measures that text.
@@ -72,24 +72,24 @@ public final class ScrollPage implements Scene {
             // Thumb length is proportional to the visible share; with a 160-pixel view and 400
             // pixels of text it is 160*160/400 = 64.
             this.thumbHeight = (this.viewHeight * this.viewHeight) / this.textHeight;
-            this.m_thumb_y = 0;
-            this.j_thumb_color = 0;
-            this.k_thumb_increment = 20;
+            this.thumbY = 0;
+            this.thumbColor = 0;
+            this.thumbIncrement = 20;
         }
         else {
             this.texto_excede = false;
         }
     }
 
-    public final void handleKey(int i, final int j) {
-        switch (j) {
+    public final void handleKey(int key, final int code) {
+        switch (code) {
             default:
             break;
 
             case 22:
                 // Put the previous screen back
                 owner.currentScene = this.previousScene;
-                owner.mode = this.previousZ;
+                owner.mode = this.previousMode;
                 owner.currentScene.reset();
             break;
 
@@ -97,14 +97,14 @@ public final class ScrollPage implements Scene {
                 if (this.texto_excede) {
                     // Each update moves half a line, so holding the key scrolls smoothly instead
                     // of jumping by whole lines.
-                    this.i_scroll_speed = -BitmapFont.getLineHeight() / 2;
+                    this.scrollSpeed = -BitmapFont.getLineHeight() / 2;
                 }
 
             break;
 
             case 1:
                 if (this.texto_excede) {
-                    this.i_scroll_speed = BitmapFont.getLineHeight() / 2;
+                    this.scrollSpeed = BitmapFont.getLineHeight() / 2;
                 }
 
             break;
@@ -115,7 +115,7 @@ public final class ScrollPage implements Scene {
      * Scrolling continues every update until the key is released.
      */
     public final void keyReleased() {
-        this.i_scroll_speed = 0;
+        this.scrollSpeed = 0;
     }
 
     public final void paint(final Graphics gw) {
@@ -177,23 +177,23 @@ public final class ScrollPage implements Scene {
         gw.setColor(0xFFFFFF);
         gw.fillRect(GameCanvas.width
                             - 4, 20 + 10, 2, this.viewHeight);
-        gw.setColor(0xFF, this.j_thumb_color, this.j_thumb_color);
+        gw.setColor(0xFF, this.thumbColor, this.thumbColor);
         // The thumb colour changes by one step each time the page is painted, so the pulse speed
         // follows the paint rate.
-        this.j_thumb_color += this.k_thumb_increment;
+        this.thumbColor += this.thumbIncrement;
 
         // The thumb colour pulses between red and a light tone
-        if ((this.k_thumb_increment > 0) && (this.j_thumb_color > 170)) {
-            this.j_thumb_color = 170;
-            this.k_thumb_increment = -20;
+        if ((this.thumbIncrement > 0) && (this.thumbColor > 170)) {
+            this.thumbColor = 170;
+            this.thumbIncrement = -20;
         }
-        else if ((this.k_thumb_increment < 0) && (this.j_thumb_color < 5)) {
-            this.j_thumb_color = 0;
-            this.k_thumb_increment = 20;
+        else if ((this.thumbIncrement < 0) && (this.thumbColor < 5)) {
+            this.thumbColor = 0;
+            this.thumbIncrement = 20;
         }
 
         gw.fillRect(GameCanvas.width
-                            - 4, this.m_thumb_y + 20 + 10, 2, this.thumbHeight);
+                            - 4, this.thumbY + 20 + 10, 2, this.thumbHeight);
     }
 
     public final void update() {
@@ -201,7 +201,7 @@ public final class ScrollPage implements Scene {
             final int previousOffset = this.scrollOffset;
             // The offset stays between 0 and textHeight - viewHeight; that range is positive only
             // because texto_excede is set.
-            this.scrollOffset += this.i_scroll_speed;
+            this.scrollOffset += this.scrollSpeed;
 
             if (this.scrollOffset < 0) {
                 this.scrollOffset = 0;
@@ -213,7 +213,7 @@ public final class ScrollPage implements Scene {
             // The thumb is only recomputed on a change; for example, offset 120 of a 240 range
             // with a 96-pixel track gives 48.
             if (previousOffset != this.scrollOffset) {
-                this.m_thumb_y = (this.scrollOffset * (this.viewHeight - this.thumbHeight))
+                this.thumbY = (this.scrollOffset * (this.viewHeight - this.thumbHeight))
                                         / (this.textHeight
                                                - this.viewHeight);
             }
