@@ -58,17 +58,12 @@ public final class TileMap {
         cachedScrollX = -1;
         cachedScrollY = -1;
 
-        try {
-            tileSheet = new SpriteSheet(spritePath,
-                    3);
+        tileSheet = new SpriteSheet(spritePath,
+                3);
 
-            tileWidth = (short) (tileSheet.getBaseWidth());
-            tileHeight = (short) (tileSheet
-                    .getBaseHeight());
-        }
-        catch (final Exception exception_1_) {
-            throw exception_1_;
-        }
+        tileWidth = (short) (tileSheet.getBaseWidth());
+        tileHeight = (short) (tileSheet
+                .getBaseHeight());
     }
 
     /**
@@ -79,16 +74,16 @@ public final class TileMap {
         final int row = tileRow(y);
         final int column = tileColumn(x);
 
-        short n_difTile = -1;
+        short tile = -1;
 
         // Bounds use tiles[0].length, so all rows are taken to be the same length; negative pixels
         // give -1 only when they divide to a negative row or column.
         if (row >= 0 && column >= 0 && row < tiles.length
                 && column < tiles[0].length) {
-            n_difTile = (short) tiles[row][column];
+            tile = tiles[row][column];
         }
 
-        return n_difTile;
+        return tile;
     }
 
     /**
@@ -177,7 +172,7 @@ public final class TileMap {
                 gw.drawImage(buffer, 0, 0, 0);
             }
         }
-        catch (final Exception exception_2_) {
+        catch (final Exception e) {
             //
         }
     }
@@ -204,39 +199,39 @@ public final class TileMap {
                                                           && colIndex
                                                                  < colCount; colIndex++) {
                 // Obtenemos cual tile dibujar
-                short difTile = (short) (tiles[rowIndex][colIndex]);
+                short tile = tiles[rowIndex][colIndex];
 
-                int kind;
+                int transform;
 
                 // Los valores por encima del numero de frames indican una
                 // transformacion del frame
-                if (difTile > ((tileSheet
+                if (tile > ((tileSheet
                                     .getFrameCount()
                                     - 1)
                                    * 2)) {
-                    kind = 1;
+                    transform = 1;
 
-                    difTile = (short) (difTile - ((tileSheet
+                    tile = (short) (tile - ((tileSheet
                             .getFrameCount() - 1) * 2));
                 }
                 else {
-                	if(difTile > (tileSheet.getFrameCount() - 1)) {
-                		kind = 2;
+                	if(tile > (tileSheet.getFrameCount() - 1)) {
+                		transform = 2;
 
-                		difTile = (short) (difTile - (tileSheet.getFrameCount() - 1));
+                		tile = (short) (tile - (tileSheet.getFrameCount() - 1));
                 	} else {
-                		kind= 0;
+                		transform= 0;
                 	}
                 }
 
                 // Ubicar el tile en la posición en la que queremos que se dibuje
-                tileSheet.drawFrame(this.bufferGraphics, difTile,
+                tileSheet.drawFrame(this.bufferGraphics, tile,
                     Camera.viewX + ((colIndex - column)
                                       * this.tileWidth)
                         - Camera.scrollX % this.tileWidth,
                            Camera.viewY + ((rowIndex - row)
                                 * this.tileHeight)
-                        - Camera.scrollY % this.tileHeight, 0, kind);
+                        - Camera.scrollY % this.tileHeight, 0, transform);
             }
         }
     }
