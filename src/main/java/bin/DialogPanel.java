@@ -133,10 +133,10 @@ public final class DialogPanel implements Scene {
      * *
      * Recibe la entrada del usuario
      *
-     * @param type
+     * @param code
      * @param key Tecla
      */
-    public final void handleKey(int key, final int type) {
+    public final void handleKey(int key, final int code) {
         // Input is handled only while the text is fully shown.
         if (state == 2) {
             switch (key) {

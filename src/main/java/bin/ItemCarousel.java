@@ -174,12 +174,12 @@ public final class ItemCarousel implements Scene {
      * Recibe la entrada
      *
      * @param key Tecla
-     * @param type Tipo de evento
+     * @param code Código de la tecla
      */
-    public final void handleKey(int key, int type) {
-        // Type 2 and type 3 events scroll, and type 8 confirms the centred slot. Any other type
-        // only reacts to key 22, which closes the carousel and drops any pending overflow item.
-        switch (type) {
+    public final void handleKey(int key, int code) {
+        // Codes 2 and 3 scroll, and code 8 confirms the centred slot. Any other code only reacts
+        // to key 22, which closes the carousel and drops any pending overflow item.
+        switch (code) {
             default:
                 switch (key) {
                     //Selecciona un item

@@ -58,24 +58,23 @@ public final class MenuScreen implements Scene {
         for (int index = 0; index < this.itemCount; index++) {
           this.items[index] = BitmapFont.getString(150 + index);
         }
-        StringBuffer buf = new StringBuffer();
         // Main menu item 2 is the music toggle; this assumes itemCount is at least 3.
-        this.items[2] = buf.append(this.items[2]).append(this.suffix).toString();
+        this.items[2] = this.items[2] + this.suffix;
       } else {
         // The pause menu assumes exactly four items, taken from strings 156, 152, 157 and 155.
         this.items[0] = BitmapFont.getString(156);
-        this.items[1] = new StringBuffer().append(BitmapFont.getString(152)).append(this.suffix).toString();
+        this.items[1] = BitmapFont.getString(152) + this.suffix;
         this.items[2] = BitmapFont.getString(157);
         this.items[3] = BitmapFont.getString(155);
       }
     }
   }
   
-  public final void handleKey(int keyCode, int gameAction) {
-    int action = gameAction;
+  public final void handleKey(int key, int code) {
+    int action = code;
     // Up and down are stored in pendingMove and applied in update, so the move happens on the next
     // update and not during key handling.
-    switch (gameAction) {
+    switch (code) {
       case 0 :
         action = -1;
         break;
@@ -109,11 +108,11 @@ public final class MenuScreen implements Scene {
               if (this.musicOn) {
                 this.musicOn = false;
                 MediaHelper.stopSound();
-                this.items[2] = new StringBuffer().append(BitmapFont.getString(152)).append(" off").toString();
+                this.items[2] = BitmapFont.getString(152) + " off";
               } else {
                 this.musicOn = true;
                 MediaHelper.playSound("res/alcatraz_1_1.ms", true);
-                this.items[2] = new StringBuffer().append(BitmapFont.getString(152)).append(" on").toString();
+                this.items[2] = BitmapFont.getString(152) + " on";
               }
               return;
             case 3 :
@@ -141,11 +140,11 @@ public final class MenuScreen implements Scene {
               if (this.musicOn) {
                 this.musicOn = false;
                 MediaHelper.stopSound();
-                this.items[1] = new StringBuffer().append(BitmapFont.getString(152)).append(" off").toString();
+                this.items[1] = BitmapFont.getString(152) + " off";
               } else {
                 this.musicOn = true;
                 MediaHelper.playSound("res/alcatraz_1_1.ms", true);
-                this.items[1] = new StringBuffer().append(BitmapFont.getString(152)).append(" on").toString();
+                this.items[1] = BitmapFont.getString(152) + " on";
               }
               return;
             case 2 :

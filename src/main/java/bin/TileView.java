@@ -60,13 +60,13 @@ public final class TileView implements Scene {
   }
   
   /**
-   * Game actions 0 to 3 set the pan direction and 8 cycles the zoom; keys 22 and 42 leave the map
-   * by setting game state 1.
+   * Codes 0 to 3 set the pan direction and 8 cycles the zoom; keys 22 and 42 leave the map by
+   * setting game state 1.
    */
-  public final void handleKey(int key, int gameAction) {
-    switch (gameAction) {
+  public final void handleKey(int key, int code) {
+    switch (code) {
       case 2 :
-        this.direction = (byte)2;
+        this.direction = 2;
         break;
       default :
         switch (key) {
@@ -78,16 +78,16 @@ public final class TileView implements Scene {
             return;
         }
       case 3 :
-        this.direction = (byte)1;
+        this.direction = 1;
         break;
       case 0 :
-        this.direction = (byte)3;
+        this.direction = 3;
         break;
       case 1 :
-        this.direction = (byte)4;
+        this.direction = 4;
         break;
       case 8 :
-        this.direction = (byte)0;
+        this.direction = 0;
         // cycle zoom; wraps back to 1 after the highest level
         if (this.zoomLevel++ > 4) {
           this.zoomLevel = 1;
