@@ -69,59 +69,59 @@ public final class GameCanvas
     // indices.
     switch (i = keyCode < 0 ? -keyCode : keyCode)
     {
-    case 50:
+    case KEY_NUM2:
       i = 0;
       break;
-    case 55:
+    case KEY_NUM7:
       i = 6;
       break;
-    case 57:
+    case KEY_NUM9:
       i = 7;
       break;
-    case 53:
+    case KEY_NUM5:
       i = 8;
       break;
-    case 56:
+    case KEY_NUM8:
       i = 1;
       break;
-    case 52:
+    case KEY_NUM4:
       i = 2;
       break;
-    case 54:
+    case KEY_NUM6:
       i = 3;
       break;
-    case 49:
+    case KEY_NUM1:
       i = 4;
       break;
-    case 51:
+    case KEY_NUM3:
       i = 5;
       break;
     // 0, # and * return their own character code unchanged.
-    case 48: break;
-    case 35: break;
-    case 42: break;
+    case KEY_NUM0: break;
+    case KEY_POUND: break;
+    case KEY_STAR: break;
     default:
       // Codes that are not digits fall back to game actions; any of the fire and game A-D actions
       // becomes index 8.
       switch (getGameAction(keyCode))
       {
-      case 1:
+      case UP:
         i = 0;
         break;
-      case 6:
+      case DOWN:
         i = 1;
         break;
-      case 2:
+      case LEFT:
         i = 2;
         break;
-      case 5:
+      case RIGHT:
         i = 3;
         break;
-      case 8:
-      case 9:
-      case 10:
-      case 11:
-      case 12:
+      case FIRE:
+      case GAME_A:
+      case GAME_B:
+      case GAME_C:
+      case GAME_D:
         i = 8;
       }
     }
@@ -140,32 +140,32 @@ public final class GameCanvas
     case 20:
     case 21:
     case 22: break;
-    case 57: break;
-    case 53: break;
-    case 49: break;
-    case 56: break;
-    case 54: break;
-    case 48: break;
-    case 52: break;
-    case 50: break;
-    case 51: break;
-    case 55: break;
-    case 42: break;
-    case 35: break;
+    case KEY_NUM9: break;
+    case KEY_NUM5: break;
+    case KEY_NUM1: break;
+    case KEY_NUM8: break;
+    case KEY_NUM6: break;
+    case KEY_NUM0: break;
+    case KEY_NUM4: break;
+    case KEY_NUM2: break;
+    case KEY_NUM3: break;
+    case KEY_NUM7: break;
+    case KEY_STAR: break;
+    case KEY_POUND: break;
     default:
       switch (getGameAction(keyCode))
       {
-      case 1:
-        i = 1;
+      case UP:
+        i = UP;
         break;
-      case 6:
-        i = 6;
+      case DOWN:
+        i = DOWN;
         break;
-      case 2:
-        i = 2;
+      case LEFT:
+        i = LEFT;
         break;
-      case 5:
-        i = 5;
+      case RIGHT:
+        i = RIGHT;
         break;
       default:
         i = 500;
