@@ -210,7 +210,6 @@ public final class MediaHelper {
      */
     private static void sleep(final long milis) {
         try {
-            Thread.currentThread();
             Thread.sleep(milis);
         }
         catch (final Exception exception) {
@@ -255,10 +254,10 @@ public final class MediaHelper {
     public static void waitRemaining(final int timer, final long delay) {
         // Sleeps just the rest of the delay, so work done since the mark counts toward it; an
         // overrun causes no sleep.
-        long g_pause = delay - elapsedSince(timer);
+        long pause = delay - elapsedSince(timer);
 
-        if (g_pause > 0) {
-            sleep(g_pause);
+        if (pause > 0) {
+            sleep(pause);
         }
     }
 
