@@ -69,59 +69,59 @@ public final class GameCanvas
     // indices.
     switch (i = keyCode < 0 ? -keyCode : keyCode)
     {
-    case KEY_NUM2:
+    case 50:
       i = 0;
       break;
-    case KEY_NUM7:
+    case 55:
       i = 6;
       break;
-    case KEY_NUM9:
+    case 57:
       i = 7;
       break;
-    case KEY_NUM5:
+    case 53:
       i = 8;
       break;
-    case KEY_NUM8:
+    case 56:
       i = 1;
       break;
-    case KEY_NUM4:
+    case 52:
       i = 2;
       break;
-    case KEY_NUM6:
+    case 54:
       i = 3;
       break;
-    case KEY_NUM1:
+    case 49:
       i = 4;
       break;
-    case KEY_NUM3:
+    case 51:
       i = 5;
       break;
     // 0, # and * return their own character code unchanged.
-    case KEY_NUM0: break;
-    case KEY_POUND: break;
-    case KEY_STAR: break;
+    case 48: break;
+    case 35: break;
+    case 42: break;
     default:
       // Codes that are not digits fall back to game actions; any of the fire and game A-D actions
       // becomes index 8.
       switch (getGameAction(keyCode))
       {
-      case UP:
+      case 1:
         i = 0;
         break;
-      case DOWN:
+      case 6:
         i = 1;
         break;
-      case LEFT:
+      case 2:
         i = 2;
         break;
-      case RIGHT:
+      case 5:
         i = 3;
         break;
-      case FIRE:
-      case GAME_A:
-      case GAME_B:
-      case GAME_C:
-      case GAME_D:
+      case 8:
+      case 9:
+      case 10:
+      case 11:
+      case 12:
         i = 8;
       }
     }
@@ -140,32 +140,32 @@ public final class GameCanvas
     case 20:
     case 21:
     case 22: break;
-    case KEY_NUM9: break;
-    case KEY_NUM5: break;
-    case KEY_NUM1: break;
-    case KEY_NUM8: break;
-    case KEY_NUM6: break;
-    case KEY_NUM0: break;
-    case KEY_NUM4: break;
-    case KEY_NUM2: break;
-    case KEY_NUM3: break;
-    case KEY_NUM7: break;
-    case KEY_STAR: break;
-    case KEY_POUND: break;
+    case 57: break;
+    case 53: break;
+    case 49: break;
+    case 56: break;
+    case 54: break;
+    case 48: break;
+    case 52: break;
+    case 50: break;
+    case 51: break;
+    case 55: break;
+    case 42: break;
+    case 35: break;
     default:
       switch (getGameAction(keyCode))
       {
-      case UP:
-        i = UP;
+      case 1:
+        i = 1;
         break;
-      case DOWN:
-        i = DOWN;
+      case 6:
+        i = 6;
         break;
-      case LEFT:
-        i = LEFT;
+      case 2:
+        i = 2;
         break;
-      case RIGHT:
-        i = RIGHT;
+      case 5:
+        i = 5;
         break;
       default:
         i = 500;
