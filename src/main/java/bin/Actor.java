@@ -180,8 +180,8 @@ public final class Actor extends Sprite
 	{
 		if (kind!=2)
 		{
-			this.baseSheet.drawFrame(graphics, 1, Camera.viewX+originX+this.baseSheet.getBaseWidth()-Camera.scrollX, Camera.viewY+(originY-this.baseSheet.getHeight(0))-Camera.scrollY, 33, this.layer);
-			this.baseSheet.drawFrame(graphics, 1, Camera.viewX+(originX-this.baseSheet.getWidth(0))+this.baseSheet.getBaseWidth()-Camera.scrollX, Camera.viewY+(originY-this.baseSheet.getHeight(0))-Camera.scrollY, 33, this.layer);
+			this.baseSheet.drawFrame(graphics, 1, Camera.viewX+originX+this.baseSheet.getBaseWidth()-Camera.scrollX, Camera.viewY+(originY-this.baseSheet.getHeight2(0))-Camera.scrollY, 33, this.layer);
+			this.baseSheet.drawFrame(graphics, 1, Camera.viewX+(originX-this.baseSheet.getWidth2(0))+this.baseSheet.getBaseWidth()-Camera.scrollX, Camera.viewY+(originY-this.baseSheet.getHeight2(0))-Camera.scrollY, 33, this.layer);
 			this.baseSheet.drawFrame(graphics, 0, Camera.viewX+posX-Camera.scrollX, Camera.viewY+posY-Camera.scrollY, 33, this.layer);
 			this.baseSheet.drawFrame(graphics, 0, Camera.viewX+originX+this.baseSheet.getBaseWidth()-Camera.scrollX, Camera.viewY+originY-Camera.scrollY, 33, this.layer);
 			if (this.kind==1)
@@ -195,10 +195,10 @@ public final class Actor extends Sprite
 			this.baseSheet.drawFrame(graphics, 3, Camera.viewX+originX+20-Camera.scrollX, Camera.viewY+originY-Camera.scrollY, 33, 0);
 			this.baseSheet.drawFrame(graphics, 4, Camera.viewX+originX+27-Camera.scrollX, Camera.viewY+originY-56-Camera.scrollY, 33, 0);
 			// The lower frame mirrors y about originY, so it moves opposite to the upper one.
-			this.baseSheet.drawFrame(graphics, 4, Camera.viewX+originX+27-Camera.scrollX, Camera.viewY+originY+(originY-posY)-50-this.baseSheet.getHeight(4)-Camera.scrollY, 33, 0);
+			this.baseSheet.drawFrame(graphics, 4, Camera.viewX+originX+27-Camera.scrollX, Camera.viewY+originY+(originY-posY)-50-this.baseSheet.getHeight2(4)-Camera.scrollY, 33, 0);
 			this.baseSheet.drawFrame(graphics, 3, Camera.viewX+originX-Camera.scrollX, Camera.viewY+originY-Camera.scrollY, 33, 2);
 			this.baseSheet.drawFrame(graphics, 4, Camera.viewX+originX-8-Camera.scrollX, Camera.viewY+originY-56-Camera.scrollY, 33, 2);
-			this.baseSheet.drawFrame(graphics, 4, Camera.viewX+originX-8-Camera.scrollX, Camera.viewY+originY+(originY-posY)-50-this.baseSheet.getHeight(4)-Camera.scrollY, 33, 2);
+			this.baseSheet.drawFrame(graphics, 4, Camera.viewX+originX-8-Camera.scrollX, Camera.viewY+originY+(originY-posY)-50-this.baseSheet.getHeight2(4)-Camera.scrollY, 33, 2);
 			graphics.setColor(255, 0, 0);
 		}
 	}

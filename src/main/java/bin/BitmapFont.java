@@ -193,7 +193,7 @@ public final class BitmapFont
   }
 
   public static final int getLineHeight() {
-    return sheets[current].getHeight(0);
+    return sheets[current].getHeight2(0);
   }
   public static final String getString(int id) {
     return strings[id];
@@ -249,7 +249,7 @@ public final class BitmapFont
 
       // Character codes must be below 256 to fit the advance and glyph tables; widths above 127
       // wrap negative as bytes.
-      advances[slot][c] = ((byte)sheets[slot].getWidth(n));
+      advances[slot][c] = ((byte)sheets[slot].getWidth2(n));
       glyphIndex[slot][c] = ((short)n);
     }
 

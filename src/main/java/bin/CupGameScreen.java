@@ -20,7 +20,7 @@ public final class CupGameScreen implements Scene {
 
     private short                      swapTime;
 
-    private short                      horizontalOffset;
+    private short                      j_horizontal_offset;
 
     private boolean                    picked;
 
@@ -62,7 +62,7 @@ public final class CupGameScreen implements Scene {
 
     private int                        timerId;
 
-    private short                      verticalOffset;
+    private short                      j_vertical_offset;
 
     public CupGameScreen(final Camera game, final String spritePath) {
         this.cups = new Cup[3];
@@ -70,8 +70,8 @@ public final class CupGameScreen implements Scene {
         this.selected = 0;
         // The cups sit 35 pixels apart horizontally; the swap paths lift them 35 pixels up or
         // down.
-        this.horizontalOffset = 35;
-        this.verticalOffset = 35;
+        this.j_horizontal_offset = 35;
+        this.j_vertical_offset = 35;
         this.won = false;
         this.picked = false;
         this.active = true;
@@ -86,7 +86,7 @@ public final class CupGameScreen implements Scene {
             this.cups[0] = new Cup(this,
                 this.sprites, false,
                 (short) (GameCanvas.centerX
-                         - horizontalOffset),
+                         - j_horizontal_offset),
                 (short) (GameCanvas.centerY),
                 0xFF, 0, 0);
             this.cups[1] = new Cup(this,
@@ -97,7 +97,7 @@ public final class CupGameScreen implements Scene {
             this.cups[2] = new Cup(this,
                 this.sprites, false,
                 (short) (GameCanvas.centerX
-                         + horizontalOffset),
+                         + j_horizontal_offset),
                 (short) (GameCanvas.centerY),
                 0, 0, 0xFF);
 
@@ -105,66 +105,66 @@ public final class CupGameScreen implements Scene {
             this.swapPaths = new short[swaps.length][2][6];
 
             swapPaths[0][0][0] = (short) (GameCanvas.centerX
-                                        - horizontalOffset / 2);
+                                        - j_horizontal_offset / 2);
             swapPaths[0][0][1] = (short) (GameCanvas.centerY
-                                        - verticalOffset);
+                                        - j_vertical_offset);
             swapPaths[0][0][2] = (short) (GameCanvas.centerX);
             swapPaths[0][0][3] = (short) (GameCanvas.centerY);
             swapPaths[0][0][4] = (short) (GameCanvas.centerX);
             swapPaths[0][0][5] = (short) (GameCanvas.centerY);
             swapPaths[0][1][0] = (short) (GameCanvas.centerX
-                                        - horizontalOffset / 2);
+                                        - j_horizontal_offset / 2);
             swapPaths[0][1][1] = (short) (GameCanvas.centerY
-                                        + verticalOffset);
+                                        + j_vertical_offset);
             swapPaths[0][1][2] = (short) (GameCanvas.centerX
-                                        - horizontalOffset);
+                                        - j_horizontal_offset);
             swapPaths[0][1][3] = (short) (GameCanvas.centerY);
             swapPaths[0][1][4] = (short) (GameCanvas.centerX
-                                        - horizontalOffset);
+                                        - j_horizontal_offset);
             swapPaths[0][1][5] = (short) (GameCanvas.centerY);
 
             swapPaths[1][0][0] = (short) (GameCanvas.centerX
-                                      + horizontalOffset / 2);
+                                      + j_horizontal_offset / 2);
             swapPaths[1][0][1] = (short) (GameCanvas.centerY
-                                      - verticalOffset);
+                                      - j_vertical_offset);
             swapPaths[1][0][2] = (short) (GameCanvas.centerX
-                                      + horizontalOffset);
+                                      + j_horizontal_offset);
             swapPaths[1][0][3] = (short) (GameCanvas.centerY);
             swapPaths[1][0][4] = (short) (GameCanvas.centerX
-                                      + horizontalOffset);
+                                      + j_horizontal_offset);
             swapPaths[1][0][5] = (short) (GameCanvas.centerY);
 
             swapPaths[1][1][0] = (short) (GameCanvas.centerX
-                                      + horizontalOffset / 2);
+                                      + j_horizontal_offset / 2);
             swapPaths[1][1][1] = (short) (GameCanvas.centerY
-                                      + verticalOffset);
+                                      + j_vertical_offset);
             swapPaths[1][1][2] = (short) (GameCanvas.centerX);
             swapPaths[1][1][3] = (short) (GameCanvas.centerY);
             swapPaths[1][1][4] = (short) (GameCanvas.centerX);
             swapPaths[1][1][5] = (short) (GameCanvas.centerY);
 
             swapPaths[2][0][0] = (short) (GameCanvas.centerX
-                                      - horizontalOffset / 2);
+                                      - j_horizontal_offset / 2);
             swapPaths[2][0][1] = (short) (GameCanvas.centerY
-                                      - verticalOffset);
+                                      - j_vertical_offset);
             swapPaths[2][0][2] = (short) (GameCanvas.centerX
-                                      + horizontalOffset / 2);
+                                      + j_horizontal_offset / 2);
             swapPaths[2][0][3] = (short) (GameCanvas.centerY
-                                      - verticalOffset);
+                                      - j_vertical_offset);
             swapPaths[2][0][4] = (short) (GameCanvas.centerX
-                                      + horizontalOffset);
+                                      + j_horizontal_offset);
             swapPaths[2][0][5] = (short) (GameCanvas.centerY);
 
             swapPaths[2][1][0] = (short) (GameCanvas.centerX
-                                      + horizontalOffset / 2);
+                                      + j_horizontal_offset / 2);
             swapPaths[2][1][1] = (short) (GameCanvas.centerY
-                                      + verticalOffset);
+                                      + j_vertical_offset);
             swapPaths[2][1][2] = (short) (GameCanvas.centerX
-                                      - horizontalOffset / 2);
+                                      - j_horizontal_offset / 2);
             swapPaths[2][1][3] = (short) (GameCanvas.centerY
-                                      + verticalOffset);
+                                      + j_vertical_offset);
             swapPaths[2][1][4] = (short) (GameCanvas.centerX
-                                      - horizontalOffset);
+                                      - j_horizontal_offset);
             swapPaths[2][1][5] = (short) (GameCanvas.centerY);
 
             // The lift goes centre, raised by one sprite height, then back to centre.
@@ -173,7 +173,7 @@ public final class CupGameScreen implements Scene {
             moveCups[0][1] = (short) (GameCanvas.centerY);
             moveCups[1][0] = (short) (GameCanvas.centerX);
             moveCups[1][1] = (short) (GameCanvas.centerY
-                                          - sprites.getHeight(0));
+                                          - sprites.getHeight2(0));
             moveCups[2][0] = (short) (GameCanvas.centerX);
             moveCups[2][1] = (short) (GameCanvas.centerY);
         }
@@ -382,11 +382,11 @@ public final class CupGameScreen implements Scene {
                 // Arrow above the chosen cup
                 sprites.drawFrame(graphics, 3,
                     (GameCanvas.centerX
-                         - horizontalOffset - sprites
-                                                      .getWidth(3)
+                         - j_horizontal_offset - sprites
+                                                      .getWidth2(3)
                          + 10)
                              + (this.selected
-                                    * this.horizontalOffset),
+                                    * this.j_horizontal_offset),
                     GameCanvas.centerY - 30,
                     36, 1);
 
@@ -422,18 +422,18 @@ public final class CupGameScreen implements Scene {
                             0,
                             GameCanvas.width
                                 - Camera.softkeySprite
-                                .getWidth(0),
+                                .getWidth2(0),
                             GameCanvas.height
                                 - Camera.softkeySprite
-                                .getHeight(0),
+                                .getHeight2(0),
                             0, 0);
                     BitmapFont.drawMessage(graphics,
                             (GameCanvas.width
                                      - Camera.softkeySprite
-                                     .getWidth(0) / 2),
+                                     .getWidth2(0) / 2),
                             (GameCanvas.height
                                      - Camera.softkeySprite
-                                     .getHeight(0) / 2), 3,
+                                     .getHeight2(0) / 2), 3,
                             1);
                 }
 
@@ -447,13 +447,13 @@ public final class CupGameScreen implements Scene {
                             0,
                             GameCanvas.height
                                 - Camera.softkeySprite
-                                .getHeight(0),
+                                .getHeight2(0),
                             0, 0);
                     BitmapFont.drawMessage(graphics,
-                            (Camera.softkeySprite.getWidth(0) / 2),
+                            (Camera.softkeySprite.getWidth2(0) / 2),
                             (GameCanvas.height
                                      - Camera.softkeySprite
-                                     .getHeight(0) / 2), 3,
+                                     .getHeight2(0) / 2), 3,
                             5);
                 }
             }
@@ -467,12 +467,12 @@ public final class CupGameScreen implements Scene {
                 // Arrow below the selected cup
                 sprites.drawFrame(graphics, 3,
                     (GameCanvas.centerX
-                         - horizontalOffset
+                         - j_horizontal_offset
                          - sprites
-                               .getWidth(3)
+                               .getWidth2(3)
                          + 10)
                              + (this.selected
-                                    * this.horizontalOffset),
+                                    * this.j_horizontal_offset),
                     GameCanvas.centerY + 12,
                     36, 1);
             }
@@ -484,24 +484,24 @@ public final class CupGameScreen implements Scene {
             if (this.revealStep == 0) {
                 sprites.drawFrame(graphics, 3,
                     GameCanvas.centerX
-                        - horizontalOffset,
+                        - j_horizontal_offset,
                     GameCanvas.height
-                        - sprites.getHeight(0),
+                        - sprites.getHeight2(0),
                     24, 0);
             }
 
             sprites.drawFrame(graphics, 3,
                 GameCanvas.centerX
-                    + horizontalOffset,
+                    + j_horizontal_offset,
                 GameCanvas.height
-                    - sprites.getHeight(3),
+                    - sprites.getHeight2(3),
                 20, 2);
 
             if (this.revealStep < 2) {
                 sprites.drawFrame(graphics, 2,
                     GameCanvas.centerX,
                     (GameCanvas.centerY
-                         - sprites.getHeight(1)),
+                         - sprites.getHeight2(1)),
                     3, 0);
             }
 
@@ -519,17 +519,17 @@ public final class CupGameScreen implements Scene {
         // Figures at both sides above the soft keys
         sprites.drawFrame(graphics, 3,
             GameCanvas.centerX
-                - horizontalOffset,
+                - j_horizontal_offset,
             (GameCanvas.height
-                 - sprites.getHeight(3)
-                 - Camera.softkeySprite.getHeight(0)),
+                 - sprites.getHeight2(3)
+                 - Camera.softkeySprite.getHeight2(0)),
             24, 0);
         sprites.drawFrame(graphics, 3,
             GameCanvas.centerX
-                + horizontalOffset,
+                + j_horizontal_offset,
             (GameCanvas.height
-                 - sprites.getHeight(3)
-                 - Camera.softkeySprite.getHeight(0)),
+                 - sprites.getHeight2(3)
+                 - Camera.softkeySprite.getHeight2(0)),
             20, 2);
     }
 

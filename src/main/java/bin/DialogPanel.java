@@ -173,20 +173,20 @@ public final class DialogPanel implements Scene {
         graphics.fillRect(10, GameCanvas.centerY - height / 2, GameCanvas.width - 20, height);
 
         //Marcos
-        for (int i = 0; i < height / sprite.getHeight(1); i++) {
+        for (int i = 0; i < height / sprite.getHeight2(1); i++) {
             // Side edges are drawn once per frame-height unit along the current height, so they
             // follow the animated box.
-            sprite.drawFrame(graphics, 1, 10 - sprite.getBaseWidth() / 2, GameCanvas.centerY - height / 2 + (i * (sprite.getHeight(1))), 0, 0);
-            sprite.drawFrame(graphics, 1, GameCanvas.width - 10 - sprite.getBaseWidth() / 2, GameCanvas.centerY - height / 2 + (i * (sprite.getHeight(1))), 0, 2);
+            sprite.drawFrame(graphics, 1, 10 - sprite.getBaseWidth() / 2, GameCanvas.centerY - height / 2 + (i * (sprite.getHeight2(1))), 0, 0);
+            sprite.drawFrame(graphics, 1, GameCanvas.width - 10 - sprite.getBaseWidth() / 2, GameCanvas.centerY - height / 2 + (i * (sprite.getHeight2(1))), 0, 2);
         }
 
-        for (int i = 0; i < (GameCanvas.width - 20) / sprite.getHeight(1); i++) {
+        for (int i = 0; i < (GameCanvas.width - 20) / sprite.getHeight2(1); i++) {
             sprite.drawFrame(graphics, 1,
-                    10 + sprite.getHeight(1) / 2 + (i * (sprite.getHeight(1))),
-                    GameCanvas.centerY + height / 2 - sprite.getWidth(1) / 2, 0, 6);
+                    10 + sprite.getHeight2(1) / 2 + (i * (sprite.getHeight2(1))),
+                    GameCanvas.centerY + height / 2 - sprite.getWidth2(1) / 2, 0, 6);
             sprite.drawFrame(graphics, 1,
-                    10 + sprite.getHeight(1) / 2 + (i * (sprite.getHeight(1))),
-                    (GameCanvas.centerY - height / 2) - sprite.getWidth(1) / 2, 0, 5);
+                    10 + sprite.getHeight2(1) / 2 + (i * (sprite.getHeight2(1))),
+                    (GameCanvas.centerY - height / 2) - sprite.getWidth2(1) / 2, 0, 5);
         }
 
         //Esquinas exteriores
@@ -236,8 +236,8 @@ public final class DialogPanel implements Scene {
                 step = 22;
 
                 //Caja de texto
-                Camera.softkeySprite.drawFrame(graphics,0,GameCanvas.width - Camera.softkeySprite.getWidth(0),GameCanvas.height - Camera.softkeySprite.getHeight(0),0,0);
-                BitmapFont.drawMessage(graphics, GameCanvas.width - Camera.softkeySprite.getWidth(0) / 2, GameCanvas.height - Camera.softkeySprite.getHeight(0) / 2, 3, 4);
+                Camera.softkeySprite.drawFrame(graphics,0,GameCanvas.width - Camera.softkeySprite.getWidth2(0),GameCanvas.height - Camera.softkeySprite.getHeight2(0),0,0);
+                BitmapFont.drawMessage(graphics, GameCanvas.width - Camera.softkeySprite.getWidth2(0) / 2, GameCanvas.height - Camera.softkeySprite.getHeight2(0) / 2, 3, 4);
                 break;
         }
     }

@@ -269,8 +269,8 @@ public final class ItemCarousel implements Scene {
         //Pinta el nombre
         BitmapFont.drawText(g, GameCanvas.centerX, GameCanvas.centerY - 50, 17, BitmapFont.getString(0));
         //Caja de texto
-        Camera.softkeySprite.drawFrame(g,0,GameCanvas.width - Camera.softkeySprite.getWidth(0),GameCanvas.height - Camera.softkeySprite.getHeight(0),0,0);
-       BitmapFont.drawMessage(g, GameCanvas.width - Camera.softkeySprite.getWidth(0) / 2, GameCanvas.height - Camera.softkeySprite.getHeight(0) / 2, 3, 1);
+        Camera.softkeySprite.drawFrame(g,0,GameCanvas.width - Camera.softkeySprite.getWidth2(0),GameCanvas.height - Camera.softkeySprite.getHeight2(0),0,0);
+       BitmapFont.drawMessage(g, GameCanvas.width - Camera.softkeySprite.getWidth2(0) / 2, GameCanvas.height - Camera.softkeySprite.getHeight2(0) / 2, 3, 1);
         //Dibuja el overflow si hay alguno pendiente
         if (overflowPending) {
             // A pending overflow item is drawn above the row at y = 40.

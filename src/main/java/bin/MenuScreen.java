@@ -187,13 +187,13 @@ public final class MenuScreen implements Scene {
     }
     // The edges are tiled with sprite frame 1, using frameHeight as the step in both directions,
     // then frames 0 and 2 cover the corners.
-    for (int row = 0; row < GameCanvas.height / DialogPanel.sprite.getHeight(1); row++) {
-      DialogPanel.sprite.drawFrame(gfx, 1, 0, row * DialogPanel.sprite.getHeight(1), 0, 0);
-      DialogPanel.sprite.drawFrame(gfx, 1, GameCanvas.width - DialogPanel.sprite.getWidth(1), row * DialogPanel.sprite.getHeight(1), 0, 2);
+    for (int row = 0; row < GameCanvas.height / DialogPanel.sprite.getHeight2(1); row++) {
+      DialogPanel.sprite.drawFrame(gfx, 1, 0, row * DialogPanel.sprite.getHeight2(1), 0, 0);
+      DialogPanel.sprite.drawFrame(gfx, 1, GameCanvas.width - DialogPanel.sprite.getWidth2(1), row * DialogPanel.sprite.getHeight2(1), 0, 2);
     }
-    for (int col = 0; col < GameCanvas.width / DialogPanel.sprite.getHeight(1); col++) {
-      DialogPanel.sprite.drawFrame(gfx, 1, col * DialogPanel.sprite.getHeight(1), 0, 0, 5);
-      DialogPanel.sprite.drawFrame(gfx, 1, col * DialogPanel.sprite.getHeight(1), GameCanvas.height - DialogPanel.sprite.getWidth(1), 0, 6);
+    for (int col = 0; col < GameCanvas.width / DialogPanel.sprite.getHeight2(1); col++) {
+      DialogPanel.sprite.drawFrame(gfx, 1, col * DialogPanel.sprite.getHeight2(1), 0, 0, 5);
+      DialogPanel.sprite.drawFrame(gfx, 1, col * DialogPanel.sprite.getHeight2(1), GameCanvas.height - DialogPanel.sprite.getWidth2(1), 0, 6);
     }
     DialogPanel.sprite.drawFrame(gfx, 0, 0, 0, 0, 0);
     DialogPanel.sprite.drawFrame(gfx, 0, GameCanvas.width - DialogPanel.sprite.getBaseWidth(), 0, 0, 2);

@@ -130,19 +130,19 @@ public final class ScrollPage implements Scene {
         Camera.softkeySprite.drawFrame(gw,
         		          0,
                           GameCanvas.width
-                          - Camera.softkeySprite.getWidth(0),
+                          - Camera.softkeySprite.getWidth2(0),
                           GameCanvas.height
-                                      - Camera.softkeySprite.getHeight(0),
+                                      - Camera.softkeySprite.getHeight2(0),
                           0, 0);
 
         BitmapFont.drawMessage(gw,
                                GameCanvas.width
                                                      - Camera.softkeySprite
-                                                     .getWidth(0)
+                                                     .getWidth2(0)
                                                      / 2,
                                                      GameCanvas.height
                                                      - Camera.softkeySprite
-                                                     .getHeight(0)
+                                                     .getHeight2(0)
                                                      / 2, 3, 1);
         // Text is clipped to the band below the title bar so scrolled lines do not draw over the
         // title or the soft key.

@@ -48,11 +48,11 @@ public abstract class Sprite {
   }
 
   public final int frameWidth() {
-    return this.baseSheet.getWidth(frame());
+    return this.baseSheet.getWidth2(frame());
   }
 
   public final int frameHeight() {
-    return this.baseSheet.getHeight(frame());
+    return this.baseSheet.getHeight2(frame());
   }
 
   /** Steps to the next frame; after the last one it starts over and marks the animation done. */

@@ -76,26 +76,26 @@ public final class SpriteSheet
       adjustBuffer(-this.maxArea);
   }
 
-  public final int getHeight(int frame)
+  public final int getHeight2(int frame)
   {
     return this.heights[frame];
   }
 
   public final int getBaseHeight() {
-    return getHeight(0);
+    return getHeight2(0);
   }
 
   public final int getFrameCount() {
     return this.frameCount;
   }
 
-  public final int getWidth(int frame)
+  public final int getWidth2(int frame)
   {
     return this.widths[frame];
   }
 
   public final int getBaseWidth() {
-    return getWidth(0);
+    return getWidth2(0);
   }
 
   private void load(DataInputStream stream)

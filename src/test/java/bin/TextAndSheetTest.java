@@ -53,7 +53,7 @@ public class TextAndSheetTest {
     SpriteSheet tiles = new SpriteSheet("res/tiles.mbi");
     assertEquals(44, tiles.getFrameCount());
     assertEquals(16, tiles.getBaseWidth());
-    assertEquals(16, tiles.getHeight(43));
+    assertEquals(16, tiles.getHeight2(43));
 
     SpriteSheet cups = new SpriteSheet("res/cups.mbi");
     Image image = Image.createImage(40, 40);
